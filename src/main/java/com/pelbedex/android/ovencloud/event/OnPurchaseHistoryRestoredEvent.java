@@ -1,0 +1,8 @@
+package com.pelbedex.android.ovencloud.event;
+
+/**
+ * Payload-free event; its type alone is the whole signal.
+ */
+public class OnPurchaseHistoryRestoredEvent {
+    public OnPurchaseHistoryRestoredEvent() {}
+}

@@ -1,0 +1,9 @@
+package com.pelbedex.android.ovencloud.paralloid.transform;
+
+public interface Transformer {
+	
+	/**
+	 * Maps scroll coordinates x and y, plus z, to integer results.
+	 */
+	public int[] scroll(float x, float y, float z);
+}

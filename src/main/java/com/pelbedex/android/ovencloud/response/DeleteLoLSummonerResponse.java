@@ -1,0 +1,7 @@
+package com.pelbedex.android.ovencloud.response;
+
+/**
+ * Adds no payload beyond BaseResponse.
+ */
+public class DeleteLoLSummonerResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.pelbedex.android.ovencloud.response;
+
+/**
+ * Only the inherited result code and message are meaningful.
+ */
+public class DeleteRequestForSharingPlayListResponse extends BaseResponse{
+}

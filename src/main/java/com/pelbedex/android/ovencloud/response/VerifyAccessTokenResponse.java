@@ -1,0 +1,4 @@
+package com.pelbedex.android.ovencloud.response;
+
+public class VerifyAccessTokenResponse extends BaseResponse {
+}

@@ -1,0 +1,26 @@
+package com.pelbedex.android.ovencloud.scenes.guide;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+import com.pelbedex.android.ovencloud.R;
+
+import org.androidannotations.annotations.EFragment;
+
+@EFragment(R.layout.fragment_guide_01)
+public class GuideFragment01 extends Fragment {
+
+	public static Fragment newInstance(Bundle args) {
+
+		// The generated GuideFragment01_ subclass inflates the layout; null args leave arguments
+		// unset.
+		Fragment fragment = new GuideFragment01_();
+		if (args != null) {
+
+			fragment.setArguments(args);		
+		}
+
+		return fragment;
+	}
+
+}
