@@ -36,8 +36,10 @@ public class OvenCloudRestClient {
     private final static String API_VERSION = "v1";
     private static Context mAppContext;
 
-    private static String ROOT_URL = "https://api.media.example";
-    private static String GAME_RECORD_ROOT_URL = "https://record.media.example";
+    // -Dovencloud.server=http://127.0.0.1:PORT points both roots at the backend stand-in.
+    private static final String SERVER = System.getProperty("ovencloud.server");
+    private static String ROOT_URL = SERVER == null ? "https://api.media.example" : SERVER + "/api";
+    private static String GAME_RECORD_ROOT_URL = SERVER == null ? "https://record.media.example" : SERVER + "/record";
 
     private static AsyncHttpClient mClient = null;
     /**

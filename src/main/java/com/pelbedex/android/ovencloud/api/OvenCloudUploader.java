@@ -24,7 +24,9 @@ import org.json.JSONObject;
 public class OvenCloudUploader {
     private static final String ALLOWED_URI_CHARS ="@#&=*+-_.,:!?()/~'%";
     private static final String API_VERSION = "v1";
-    private static String ROOT_URL = "https://api.mediahost.example";
+    // -Dovencloud.server=http://127.0.0.1:PORT points the root at the backend stand-in.
+    private static final String SERVER = System.getProperty("ovencloud.server");
+    private static String ROOT_URL = SERVER == null ? "https://api.mediahost.example" : SERVER + "/upload";
     private static AsyncHttpClient mClient = null;
     private static String mAccessToken = null;
     private static RequestHandle mUploadRequestHandle = null;

@@ -212,6 +212,7 @@ public class SamiParser extends AbstractSubtitlesParser {
 								cueLine = parseInnerSYNC(innerContentOfSync);
 								
 								cueLine.setStartTime(startTime);
+								prevCueLine.setEndTime(startTime);
 								cueList.add(prevCueLine);
 								
 								prevCueLine = cueLine;
