@@ -36,6 +36,7 @@ final class BackendSupport {
 
     /** A refusal: the server answers HTTP 200 with this result code. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         Fail(String code, String message) {
@@ -53,6 +54,8 @@ final class BackendSupport {
         final String method;
         final List<String> segments;
         final Map<String, JsonElement> params;
+        /** Set when the body could not be read as the app's JSON; the answer is then this failure. */
+        Fail bodyError;
         /** The path segments that matched "*" in the last successful is(...). */
         String[] args = new String[0];
 

@@ -76,137 +76,6 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Future
 
 //-------------------------------------------------------------------------------------------------
-// Intents
-//-------------------------------------------------------------------------------------------------
-
-inline fun <reified T : Context> Context.intent(): Intent =
-        Intent(this, javaClass<T>())
-
-/**
- * A null flags argument adds no flags.
- */
-inline fun <reified T : Context> Context.intent(flags: Int?): Intent =
-        intent<T>(null, flags)
-
-inline fun <reified T : Context> Context.intent(extras: Bundle?): Intent =
-        intent<T>(extras, null)
-
-/**
- * A null extras or flags argument is skipped, so intent<T>(null, null) equals intent<T>().
- */
-inline fun <reified T : Context> Context.intent(
-        extras: Bundle?,
-        flags: Int?
-): Intent {
-    val intent = Intent(this, javaClass<T>())
-    if (extras != null) intent.putExtras(extras)
-    // addFlags ORs into any flags already set; it never clears existing ones.
-    if (flags != null) intent.addFlags(flags)
-    return intent
-}
-
-inline fun <reified T : Activity> Activity.startActivity() : Unit =
-        startActivity(intent<T>())
-
-inline fun <reified T : Activity> Activity.startActivity(flags: Int) : Unit =
-        startActivity(intent<T>(flags))
-
-inline fun <reified T : Activity> Activity.startActivity(extras: Bundle) : Unit =
-        startActivity(intent<T>(extras))
-
-inline fun <reified T : Activity> Activity.startActivity(extras: Bundle, flags: Int): Unit =
-        startActivity(intent<T>(extras, flags))
-
-/**
- * A negative requestCode means no result is delivered to onActivityResult.
- */
-inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int) {
-    val intent = Intent(this, javaClass<T>())
-    startActivityForResult(intent, requestCode)
-}
-
-inline  fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, flags: Int) {
-    val intent = Intent(this, javaClass<T>())
-    intent.addFlags(flags)
-    startActivityForResult(intent, requestCode)
-}
-
-inline  fun <reified T : Activity> Activity.startActivityForResult(
-        requestCode: Int,
-        extras: Bundle
-) {
-    val intent = Intent(this, javaClass<T>())
-    intent.putExtras(extras)
-    startActivityForResult(intent, requestCode)
-}
-
-inline  fun <reified T : Activity> Activity.startActivityForResult(
-        requestCode: Int,
-        extras: Bundle,
-        flags: Int
-) {
-    val intent = Intent(this, javaClass<T>())
-    intent.putExtras(extras)
-    intent.addFlags(flags)
-    startActivityForResult(intent, requestCode)
-}
-
-/**
- * The platform rejects starting an activity from a Service context unless FLAG_ACTIVITY_NEW_TASK
- * is set. Callers need the flags overloads and must include it.
- */
-inline  fun <reified T : Activity> Service.startActivity() : Unit =
-        startActivity(intent<T>())
-
-inline  fun <reified T : Activity> Service.startActivity(flags: Int) : Unit =
-        startActivity(intent<T>(flags))
-
-inline  fun <reified T : Activity> Service.startActivity(extras: Bundle) : Unit =
-        startActivity(intent<T>(extras))
-
-inline  fun <reified T : Activity> Service.startActivity(extras: Bundle, flags: Int): Unit =
-        startActivity(intent<T>(extras, flags))
-
-/**
- * Without extras or flags, the intent only names the service class.
- */
-inline  fun <reified T : Service> Context.startService() {
-    startService(intent<T>())
-}
-
-inline fun <reified T : Service> Context.startService(flags: Int) {
-    startService(intent<T>(flags))
-}
-
-inline fun <reified T : Service> Context.startService(extras: Bundle) {
-    startService(intent<T>(extras))
-}
-
-inline  fun <reified T : Service> Context.startService(extras: Bundle, flags: Int) {
-    startService(intent<T>(extras, flags))
-}
-
-// Combines all given flags into one value.
-fun Any?.flags(flag: Int, vararg flags: Int): Int
-    = flags.fold(flag) { result, value -> result or value }
-
-//-------------------------------------------------------------------------------------------------
-// IntentFilter, BroadcastReceiver
-//-------------------------------------------------------------------------------------------------
-
-inline fun intentFilter(body: IntentFilter.() -> Unit): IntentFilter = IntentFilter().apply(body)
-
-/**
- * init runs on every delivery. The receiver still has to be registered by the caller.
- */
-fun broadcastReceiver(init: (Context, Intent) -> Unit): BroadcastReceiver =
-        object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                init(context, intent)
-            }
-        }
-
-//-------------------------------------------------------------------------------------------------
 // System services
 //-------------------------------------------------------------------------------------------------
 
@@ -214,7 +83,7 @@ fun Context.getSystemService(serviceName: String): Any? =
         getSystemService(serviceName)
 
 inline fun <reified K : Any> Context.systemService(): SystemService<K> =
-        SystemService(this, javaClass<K>())
+        SystemService(this, K::class.java)
 
 /**
  * The fragment must be attached; getActivity() is null otherwise.
@@ -769,31 +638,6 @@ fun Float.toPx(context: Context) : Float { return this * context.getResources().
 fun Int.toPx(context: Context) : Int { return toFloat().toPx(context).toInt() }
 
 //-------------------------------------------------------------------------------------------------
-//-------------------------------------------------------------------------------------------------
-// Bundle
-//-------------------------------------------------------------------------------------------------
-inline fun Bundle(capacity: Int, body: Bundle.() -> Unit): Bundle = Bundle(capacity).apply(body)
-
-/**
- * Starts from a shallow copy of b's mappings; body's changes do not touch b.
- */
-inline fun Bundle(b: Bundle, body: Bundle.() -> Unit): Bundle = Bundle(b).apply(body)
-
-/**
- * The loader is used when values in this bundle are unparcelled.
- */
-inline fun Bundle(loader: ClassLoader, body: Bundle.() -> Unit): Bundle = Bundle(loader).apply(body)
-
-inline fun Bundle(body: Bundle.() -> Unit): Bundle = Bundle().apply(body)
-
-//-------------------------------------------------------------------------------------------------
-//-------------------------------------------------------------------------------------------------
-// Handler
-//-------------------------------------------------------------------------------------------------
-fun handler(handleMessage: (Message) -> Boolean): Handler =
-        Handler(Handler.Callback { handleMessage(it) })
-//-------------------------------------------------------------------------------------------------
-//-------------------------------------------------------------------------------------------------
 // SharedPreferences
 //-------------------------------------------------------------------------------------------------
 
@@ -874,22 +718,6 @@ fun SharedPreferences.applyBulk(): SharedPreferences {
     return this
 }
 //-------------------------------------------------------------------------------------------------
-//-------------------------------------------------------------------------------------------------
-// Fragments
-//-------------------------------------------------------------------------------------------------
-inline fun Activity.findFragmentById(fragmentId: Int): Fragment =
-        getFragmentManager().findFragmentById(fragmentId)
-
-inline fun FragmentActivity.findFragmentById(fragmentId: Int): android.support.v4.app.Fragment =
-        getSupportFragmentManager().findFragmentById(fragmentId)
-
-inline fun Activity.findFragmentByTag(fragmentTag: String): Fragment =
-        getFragmentManager().findFragmentByTag(fragmentTag)
-
-inline fun FragmentActivity.findFragmentByTag(fragmentTag: String): android.support.v4.app.Fragment =
-        getSupportFragmentManager().findFragmentByTag(fragmentTag)
-//-------------------------------------------------------------------------------------------------
-//-------------------------------------------------------------------------------------------------
 // Logs
 //-------------------------------------------------------------------------------------------------
 fun Any.v(message: String) {
@@ -949,27 +777,4 @@ fun Any?.wtf (tag: String, message: String) {
 //-------------------------------------------------------------------------------------------------
 fun getUiHandler(): Handler = Handler(Looper.getMainLooper())
 
-/**
- * Returns false when the looper is quitting, in which case the action never runs.
- */
-fun Handler.post(action: () -> Unit): Boolean =
-        post(Runnable { action() })
-
-/**
- * Runs before messages already queued, ahead of their ordering.
- */
-fun Handler.postAtFrontOfQueue(action: () -> Unit): Boolean =
-        postAtFrontOfQueue(Runnable { action() })
-
-/**
- * The time is on the SystemClock.uptimeMillis base, not wall-clock time.
- */
-fun Handler.postAtTime(timeAtMillis: Long, action: () -> Unit): Boolean =
-        postAtTime(Runnable { action() }, timeAtMillis)
-
-/**
- * The delay counts from now on the uptime clock; time spent in deep sleep adds to it.
- */
-fun Handler.postDelayed(delayTimeMillis: Long, action: () -> Unit): Boolean =
-        postDelayed(Runnable { action() }, delayTimeMillis)
 //-------------------------------------------------------------------------------------------------

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.pelbedex.backend.BackendServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +25,11 @@ public final class TestEnv {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; loopj posts its callbacks there. */
+    /** Runs the main looper, its clock moving 100 ms a round, until the condition holds; loopj posts its callbacks there. */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

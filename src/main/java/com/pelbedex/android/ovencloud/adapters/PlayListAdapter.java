@@ -23,7 +23,7 @@ public class PlayListAdapter extends CellBaseAdapter<PlayList, PlayListCell> {
      */
     public PlayList find(long playlist_id) {
         for (PlayList playList : mDataList) {
-            if(playList.playlist_id == playlist_id) return playList;
+            if(playList.playlist_id.longValue() == playlist_id) return playList;
         }
         return null;
     }

@@ -36,10 +36,8 @@ public class OvenCloudRestClient {
     private final static String API_VERSION = "v1";
     private static Context mAppContext;
 
-    // -Dovencloud.server=http://127.0.0.1:PORT points both roots at the backend stand-in.
-    private static final String SERVER = System.getProperty("ovencloud.server");
-    private static String ROOT_URL = SERVER == null ? "https://api.media.example" : SERVER + "/api";
-    private static String GAME_RECORD_ROOT_URL = SERVER == null ? "https://record.media.example" : SERVER + "/record";
+    private static String ROOT_URL = "https://api.media.example";
+    private static String GAME_RECORD_ROOT_URL = "https://record.media.example";
 
     private static AsyncHttpClient mClient = null;
     /**
@@ -85,17 +83,23 @@ public class OvenCloudRestClient {
         }
     }
 
+    /** The setting -Dovencloud.server=http://127.0.0.1:PORT points every root at that server, under path. */
+    static String root(String rootUrl, String path) {
+        String server = System.getProperty("ovencloud.server");
+        return server == null ? rootUrl : server + path;
+    }
+
     public static String URL(String url) {
         // Characters outside ALLOWED_URI_CHARS are percent-encoded, so "content/a b" becomes
         // ROOT_URL + "/v1/content/a%20b". '%' is kept, so an already encoded path is not encoded
         // twice. '/', '?', '&' and '=' pass through, so paths and query strings stay intact.
-        return Uri.encode(ROOT_URL + "/" + API_VERSION + "/" + url, ALLOWED_URI_CHARS);
+        return Uri.encode(root(ROOT_URL, "/api") + "/" + API_VERSION + "/" + url, ALLOWED_URI_CHARS);
     }
 
     //게임리플레이용.
     public static String GAME_RECORD_URL(String url) {
         // Same encoding rules as URL, but rooted at the game record host.
-        return Uri.encode(GAME_RECORD_ROOT_URL + "/" + API_VERSION + "/" + url, ALLOWED_URI_CHARS);
+        return Uri.encode(root(GAME_RECORD_ROOT_URL, "/record") + "/" + API_VERSION + "/" + url, ALLOWED_URI_CHARS);
     }
 
     public static void setAccessToken(String token) {
@@ -103,7 +107,8 @@ public class OvenCloudRestClient {
     }
 
     public static String getAccessToken() {
-        return mAccessToken;
+        // Until a request has loaded the token, the logged-in user's stored one is handed out.
+        return mAccessToken != null ? mAccessToken : OvenCloudApp_.getInstance().getPrefs().accessToken().get();
     }
 
     private static void prepareRequestParams(JSONObject jsonParams) {

@@ -24,9 +24,7 @@ import org.json.JSONObject;
 public class OvenCloudUploader {
     private static final String ALLOWED_URI_CHARS ="@#&=*+-_.,:!?()/~'%";
     private static final String API_VERSION = "v1";
-    // -Dovencloud.server=http://127.0.0.1:PORT points the root at the backend stand-in.
-    private static final String SERVER = System.getProperty("ovencloud.server");
-    private static String ROOT_URL = SERVER == null ? "https://api.mediahost.example" : SERVER + "/upload";
+    private static String ROOT_URL = "https://api.mediahost.example";
     private static AsyncHttpClient mClient = null;
     private static String mAccessToken = null;
     private static RequestHandle mUploadRequestHandle = null;
@@ -73,7 +71,7 @@ public class OvenCloudUploader {
      * allowed, so sequences that are already escaped pass through unchanged.
      */
     public static String URL(String url) {
-        return Uri.encode(ROOT_URL + "/" + API_VERSION + "/" + url, ALLOWED_URI_CHARS);
+        return Uri.encode(OvenCloudRestClient.root(ROOT_URL, "/upload") + "/" + API_VERSION + "/" + url, ALLOWED_URI_CHARS);
     }
 
     public static void setAccessToken(String accessToken) {

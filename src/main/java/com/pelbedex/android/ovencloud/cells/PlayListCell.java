@@ -295,7 +295,7 @@ public class PlayListCell extends FrameLayout implements CellBindInterface<PlayL
             mPlayListSize.setVisibility(View.GONE);
         } else {
             mPlayListSize.setVisibility(View.VISIBLE);
-            mPlayListSize.setText(FormatUtil.formatFileSize(mPlayList.used_storage));
+            mPlayListSize.setText(FormatUtil.formatFileSize(mPlayList.getUsedStorage()));
         }
 
         int displayWidth = ViewUtil.getScreenWidth(mWindowManager);

@@ -69,12 +69,12 @@ public class ShareFolderAccessUserCell extends FrameLayout implements CellBindIn
 
         // Positions the bottom view once, at the first pre-draw, when the surface width has been
         // measured.
-        mSwipeLayout.getBottomView()
+        mSwipeLayout.getCurrentBottomView()
                 .getViewTreeObserver()
                 .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        mSwipeLayout.getBottomView()
+                        mSwipeLayout.getCurrentBottomView()
                                 .getViewTreeObserver()
                                 .removeOnPreDrawListener(this);
 
@@ -82,10 +82,10 @@ public class ShareFolderAccessUserCell extends FrameLayout implements CellBindIn
                         int mLeftMargin = mSwipeLayout.getSurfaceView().getMeasuredWidth()
                                 - UnitUtil.dp2px(getResources(), 140);
 
-                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSwipeLayout.getBottomView().getLayoutParams();
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                         // For example, a 1080px surface with 140dp as 420px gives a 660px left
                         // margin.
-                        ViewUtil.setMargins(mSwipeLayout.getBottomView(), mLeftMargin, 0, 0, 0 );
+                        ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), mLeftMargin, 0, 0, 0 );
                         // Returning false cancels this frame, so the next frame draws with the new
                         // margin.
                         return false;

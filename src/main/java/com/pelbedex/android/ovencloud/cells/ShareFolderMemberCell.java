@@ -79,19 +79,19 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
         // surface width is known only once measured, so this waits for the first pre-draw and
         // removes itself so it runs once. Returning false skips that frame so the next one draws
         // with the margin.
-        mSwipeLayout.getBottomView().getViewTreeObserver().addOnPreDrawListener(
+        mSwipeLayout.getCurrentBottomView().getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
 
                     @Override
                     public boolean onPreDraw() {
-                        mSwipeLayout.getBottomView().getViewTreeObserver().removeOnPreDrawListener(this);
+                        mSwipeLayout.getCurrentBottomView().getViewTreeObserver().removeOnPreDrawListener(this);
 
 
                         // Worked example: surface 1080px, 140dp at density 3 is 420px, so margin
                         // 660px.
                         int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 140));
-                        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getBottomView().getLayoutParams();
-                        ViewUtil.setMargins(mSwipeLayout.getBottomView(), positionOffset, 0, 0, 0);
+                        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
+                        ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                         return false;
                     }
                 }
@@ -126,17 +126,17 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
             showSP1();
 
             // Recomputed on every bind because the strip width depends on the status just bound.
-            mSwipeLayout.getBottomView().getViewTreeObserver().addOnPreDrawListener(
+            mSwipeLayout.getCurrentBottomView().getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
 
                         @Override
                         public boolean onPreDraw() {
-                            mSwipeLayout.getBottomView().getViewTreeObserver().removeOnPreDrawListener(this);
+                            mSwipeLayout.getCurrentBottomView().getViewTreeObserver().removeOnPreDrawListener(this);
 
 
                             int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 140));
-                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getBottomView().getLayoutParams();
-                            ViewUtil.setMargins(mSwipeLayout.getBottomView(), positionOffset, 0, 0, 0);
+                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
+                            ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                             return false;
                         }
                     }
@@ -152,17 +152,17 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
             showDeleteButton();
 
             // Same positioning as above, but 60dp wide for the single delete button.
-            mSwipeLayout.getBottomView().getViewTreeObserver().addOnPreDrawListener(
+            mSwipeLayout.getCurrentBottomView().getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
 
                         @Override
                         public boolean onPreDraw() {
-                            mSwipeLayout.getBottomView().getViewTreeObserver().removeOnPreDrawListener(this);
+                            mSwipeLayout.getCurrentBottomView().getViewTreeObserver().removeOnPreDrawListener(this);
 
 
                             int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 60));
-                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getBottomView().getLayoutParams();
-                            ViewUtil.setMargins(mSwipeLayout.getBottomView(), positionOffset, 0, 0, 0);
+                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
+                            ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                             return false;
                         }
                     }

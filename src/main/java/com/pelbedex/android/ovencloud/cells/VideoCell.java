@@ -173,16 +173,16 @@ public class VideoCell extends FrameLayout implements CellBindInterface<Video> {
     mVideo = model;
 
     mVideoTitleTextView.setText(mVideo.title);
-    mPlayTimeTextView.setText(FormatUtil.formatMillis(mVideo.duration));
+    mPlayTimeTextView.setText(FormatUtil.formatMillis(mVideo.getDuration()));
     // reg_date is in seconds. The cast to long comes before the multiply; 1,500,000,000 * 1000
     // would overflow an int.
-    mVideoDateTextView.setText(FormatUtil.formatDateYYMMDD(((long) mVideo.reg_date) * 1000L));
-    mVideoSizeTextView.setText(FormatUtil.formatFileSize(mVideo.file_size));
+    mVideoDateTextView.setText(FormatUtil.formatDateYYMMDD(mVideo.reg_date.longValue() * 1000L));
+    mVideoSizeTextView.setText(FormatUtil.formatFileSize(mVideo.file_size.longValue()));
 
     // 이어보기 정보 설정
-    mSeekProgressBar.setMax(mVideo.duration);
+    mSeekProgressBar.setMax(mVideo.getDuration());
     // At most the first row for this content id is used.
-    List<VideoSeekTime> videoSeekTimeList = mApp.getVideoSeekTimeDao().queryBuilder().where(VideoSeekTimeDao.Properties.ContentId.eq(mVideo.content_id)).list();
+    List<VideoSeekTime> videoSeekTimeList = mApp.getVideoSeekTimeDao().queryBuilder().where(VideoSeekTimeDao.Properties.ContentId.eq(mVideo.content_id.toString())).list();
     if (videoSeekTimeList.size() > 0) {
       VideoSeekTime videoSeekTime = videoSeekTimeList.get(0);
       // The stored position is copied onto the model so later handlers of this Video get it.
@@ -304,7 +304,7 @@ public class VideoCell extends FrameLayout implements CellBindInterface<Video> {
   public void closePopupMenu() {
     if (droppyMenuPopup != null) {
       try {
-        droppyMenuPopup.dismiss();
+        droppyMenuPopup.dismiss(false);
       } catch (NullPointerException e) {
 
       }

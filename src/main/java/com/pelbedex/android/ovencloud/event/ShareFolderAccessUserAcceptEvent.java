@@ -3,12 +3,12 @@ package com.pelbedex.android.ovencloud.event;
 import com.pelbedex.android.ovencloud.models.ShareFolderAccessUser;
 
 /**
- * Carries the join requester the owner accepts.
+ * Posted by a cell's swipe button; carries the row's model.
  */
 public class ShareFolderAccessUserAcceptEvent {
-    public ShareFolderAccessUser user;
-
     public ShareFolderAccessUserAcceptEvent(ShareFolderAccessUser user) {
         this.user = user;
     }
+
+    public ShareFolderAccessUser user;
 }

@@ -3,12 +3,12 @@ package com.pelbedex.android.ovencloud.event;
 import com.pelbedex.android.ovencloud.models.ShareFolderAccessUser;
 
 /**
- * Carries the join requester whose request the owner deletes.
+ * Posted by a cell's swipe button; carries the row's model.
  */
 public class ShareFolderAccessUserDeleteEvent {
-    public ShareFolderAccessUser user;
-
     public ShareFolderAccessUserDeleteEvent(ShareFolderAccessUser user) {
         this.user = user;
     }
+
+    public ShareFolderAccessUser user;
 }

@@ -3,12 +3,12 @@ package com.pelbedex.android.ovencloud.event;
 import com.pelbedex.android.ovencloud.models.ShareFolderMember;
 
 /**
- * Carries the shared-folder member the owner removes.
+ * Posted by a cell's swipe button; carries the row's model.
  */
 public class ShareFolderMemberDeleteEvent {
-    public ShareFolderMember member;
-
     public ShareFolderMemberDeleteEvent(ShareFolderMember member) {
         this.member = member;
     }
+
+    public ShareFolderMember member;
 }

@@ -3,12 +3,12 @@ package com.pelbedex.android.ovencloud.event;
 import com.pelbedex.android.ovencloud.models.ShareFolderMember;
 
 /**
- * Carries the shared-folder member whose e-mail invitation is sent again.
+ * Posted by a cell's swipe button; carries the row's model.
  */
 public class ShareFolderMemberRetryInviteEvent {
-    public ShareFolderMember member;
-
     public ShareFolderMemberRetryInviteEvent(ShareFolderMember member) {
         this.member = member;
     }
+
+    public ShareFolderMember member;
 }

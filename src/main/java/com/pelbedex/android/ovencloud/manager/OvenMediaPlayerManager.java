@@ -301,7 +301,7 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
 
         mCurrentVideo = video;
         if (mCurrentVideo != null) {
-            mCurrentVideoPosition = mCurrentVideo.last_stop_position;
+            mCurrentVideoPosition = mCurrentVideo.last_stop_position.intValue();
         }
     }
 
@@ -328,11 +328,11 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
     public int getVideoSeekTimeFromDB(Video video) {
 
         if(video == null) return 0;
-        int seekTime = video.last_stop_position;
-        List<VideoSeekTime> videoSeekTimes = OvenCloudApp_.getInstance().getVideoSeekTimeDao().queryBuilder().where(VideoSeekTimeDao.Properties.ContentId.eq(video.content_id)).list();
+        int seekTime = video.last_stop_position.intValue();
+        List<VideoSeekTime> videoSeekTimes = OvenCloudApp_.getInstance().getVideoSeekTimeDao().queryBuilder().where(VideoSeekTimeDao.Properties.ContentId.eq(video.content_id.toString())).list();
         if((videoSeekTimes.size() > 0)) {
             VideoSeekTime videoSeekTime = videoSeekTimes.get(0);
-            seekTime = videoSeekTime.getSeektime();
+            seekTime = videoSeekTime.getSeektime().intValue();
         }
         return seekTime;
     }

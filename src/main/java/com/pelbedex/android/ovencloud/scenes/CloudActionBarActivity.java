@@ -185,6 +185,10 @@ public class CloudActionBarActivity extends BaseFragmentActionBarActivity implem
             OvenCloudApp.getSystemEventBus().register(this);
         }
 
+        // UpdateNoticeCountEvent is posted on the default bus, so the badge listens there too.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+
         FragmentManager fm = getFragmentManager();
         Fragment fragment = fm.findFragmentById(R.id.mFragmentContainer);
 
@@ -206,6 +210,9 @@ public class CloudActionBarActivity extends BaseFragmentActionBarActivity implem
 
         if (OvenCloudApp.getSystemEventBus().isRegistered(this))
             OvenCloudApp.getSystemEventBus().unregister(this);
+
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

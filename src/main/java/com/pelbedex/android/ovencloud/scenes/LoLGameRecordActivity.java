@@ -298,7 +298,7 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
             for (final LoLGameRecordingLog log : logInfo.log_list) {
 
                 // Number of queued logs ahead of this one
-                int waitNumber = logInfo.last_lol_summoner_log_idx - log.lol_summoner_log_idx;
+                int waitNumber = logInfo.last_lol_summoner_log_idx.intValue() - log.lol_summoner_log_idx.intValue();
 
                 // For example, a last index of 12 and a log index of 9 give a wait number of 3.
                 // The log holding the last index gets 0.

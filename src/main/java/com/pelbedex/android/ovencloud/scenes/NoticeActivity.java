@@ -156,7 +156,7 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
         // response keeps the previous value.
         if (noticeList.size() > 0) {
             Notice notice = noticeList.get(0);
-            mApp.getPrefs().edit().lastAlaramIndex().put(notice.user_notification_idx);
+            mApp.getPrefs().edit().lastAlaramIndex().put(notice.user_notification_idx).apply();
         }
         mNoticeAdapter.bindDataList(noticeList);
         mNoticeAdapter.notifyDataSetChanged();

@@ -605,7 +605,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		
 		// video must be non-null here and must carry content_id and duration.
 		List<VideoSeekTime> videoSeekTimeList = 
-				mApp.getVideoSeekTimeDao().queryBuilder().where( VideoSeekTimeDao.Properties.ContentId.eq( video.content_id ) ).list();
+				mApp.getVideoSeekTimeDao().queryBuilder().where( VideoSeekTimeDao.Properties.ContentId.eq( video.content_id.toString() ) ).list();
 		
 		if( videoSeekTimeList.size() > 0 ) {
 			VideoSeekTime videoSeekTime =  videoSeekTimeList.get( 0 );

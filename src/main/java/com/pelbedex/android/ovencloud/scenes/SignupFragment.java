@@ -210,7 +210,7 @@ public class SignupFragment extends BaseFragment {
             public void onSuccess(int statusCode, SignupResponse response) {
                 // The token is saved before the attachment check, so it is stored even if the
                 // fragment has left the screen when the response arrives.
-                mApp.getPrefs().edit().accessToken().put(response.getAccessToken());
+                mApp.getPrefs().edit().accessToken().put(response.getAccessToken()).apply();
                 Activity act = getActivity();
                 if (isAdded() && act != null) {
                     OneButtonDialogFragment dlg = OneButtonDialogFragment.dialog();

@@ -316,7 +316,7 @@ public class ConsumeUpgradeFragment extends BaseFragment {
 			return;
 		}
 		
-		String proStorageText = FormatUtil.formatFileSize(mProduct.storage_size);
+		String proStorageText = FormatUtil.formatFileSize(mProduct.storage_size.longValue());
 		String currentStorageText = FormatUtil.formatFileSize(mUserInfo.getStorageSize());
 		String afterPaymentStorageText = FormatUtil.formatFileSize(mUserInfo.getAfterPaymentStorageSize());
 		

@@ -265,7 +265,7 @@ public class SubscriptionUpgradeFragment extends BaseFragment {
         if (mUserInfo != null) {
             // Storage size comes from the server's product record, while prices come from Google
             // Play's SKU details.
-            String proStorageCapacity = FormatUtil.formatFileSize(mProduct.storage_size);
+            String proStorageCapacity = FormatUtil.formatFileSize(mProduct.storage_size.longValue());
             String currentCapacity = FormatUtil.formatFileSize(mUserInfo.getStorageSize());
             String afterCapacity = FormatUtil.formatFileSize(mUserInfo.getAfterPaymentStorageSize());
 

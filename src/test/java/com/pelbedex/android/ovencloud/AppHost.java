@@ -1,0 +1,72 @@
+package com.pelbedex.android.ovencloud;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbedex.android.ovencloud.scenes.LaunchActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command's host (README: Start): plays Android's part under Robolectric. It starts the
+ * backend stand-in, installs the app as the device would (permissions the user allows), launches
+ * the launcher activity with the main looper running, follows each screen the app opens, and
+ * prints the screen it reached with its visible texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("backend stand-in: " + TestEnv.server().url());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity screen = Robolectric.buildActivity(LaunchActivity_.class, launch).setup().get();
+        for (int step = 0; step < 50; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screen = Robolectric.buildActivity(type, next).setup().get();
+            }
+        }
+        System.out.println("screen: " + screen.getClass().getSimpleName());
+        List<String> texts = new ArrayList<>();
+        collectTexts(screen.getWindow().getDecorView(), texts);
+        System.out.println("texts: " + texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

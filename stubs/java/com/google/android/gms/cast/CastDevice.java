@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the Google Cast SDK's CastDevice (not served): a receiver device, carried in the
+ * extras of its media route as the SDK's route provider would put it there.
+ */
+package com.google.android.gms.cast;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class CastDevice implements Parcelable {
+    private static final String EXTRA_CAST_DEVICE = "com.google.android.gms.cast.EXTRA_CAST_DEVICE";
+
+    private final String mDeviceId;
+    private final String mFriendlyName;
+
+    public CastDevice(String deviceId, String friendlyName) {
+        mDeviceId = deviceId;
+        mFriendlyName = friendlyName;
+    }
+
+    public static CastDevice getFromBundle(Bundle extras) {
+        if (extras == null) return null;
+        extras.setClassLoader(CastDevice.class.getClassLoader());
+        return extras.getParcelable(EXTRA_CAST_DEVICE);
+    }
+
+    public void putInBundle(Bundle bundle) {
+        bundle.putParcelable(EXTRA_CAST_DEVICE, this);
+    }
+
+    public String getDeviceId() {
+        return mDeviceId;
+    }
+
+    public String getFriendlyName() {
+        return mFriendlyName;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CastDevice && ((CastDevice) o).mDeviceId.equals(mDeviceId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mDeviceId.hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mDeviceId);
+        dest.writeString(mFriendlyName);
+    }
+
+    public static final Creator<CastDevice> CREATOR = new Creator<CastDevice>() {
+        @Override
+        public CastDevice createFromParcel(Parcel in) {
+            return new CastDevice(in.readString(), in.readString());
+        }
+
+        @Override
+        public CastDevice[] newArray(int size) {
+            return new CastDevice[size];
+        }
+    };
+}
