@@ -541,18 +541,18 @@ fun <k:View>Activity.optionalViewById(id : Int) : k? {
 fun <k:View>Fragment.viewById(id : Int) : k {
     // Requires the fragment's view to exist; getView() is null before onCreateView and after
     // onDestroyView.
-    return getView().findViewById(id) as k
+    return getView()!!.findViewById<View>(id) as k
 }
 
 fun <k:View>android.support.v4.app.Fragment.viewById(id : Int) : k {
-    return getView().findViewById(id) as k
+    return getView()!!.findViewById<View>(id) as k
 }
 
 /**
  * The cast to k is unchecked, so a wrong view type fails at the use site rather than here.
  */
 fun <k:View>Activity.viewById(id : Int) : k {
-    return findViewById(id) as k
+    return findViewById<View>(id) as k
 }
 
 /**

@@ -1,11 +1,18 @@
 package com.pelbedex.android.ovencloud;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.pelbedex.backend.BackendServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +49,32 @@ public final class TestEnv {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Does the installer's part for the player core: copies the built libOvenPlayerCore.so (the
+     * build's jni folder, -Dovencloud.jniDir) into a lib folder under the app's data dir and points
+     * ApplicationInfo.nativeLibraryDir there (Robolectric leaves it null). Only copies: the app's
+     * own OvenLibLoadLibrary loads it, from the class loader of the classes that declare the natives.
+     */
+    public static File installPlayerCore() {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        File dataDir = info.dataDir != null ? new File(info.dataDir) : RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
+        File libDir = new File(dataDir, "lib");
+        File lib = new File(libDir, "libOvenPlayerCore.so");
+        try {
+            if (!lib.exists()) {
+                Files.createDirectories(libDir.toPath());
+                File built = new File(System.getProperty("ovencloud.jniDir", "target/jni"), "libOvenPlayerCore.so");
+                // Copied beside and renamed into place, so a library already mapped is never overwritten.
+                File part = new File(libDir, "libOvenPlayerCore.so.part");
+                Files.copy(built.toPath(), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.move(part.toPath(), lib.toPath(), StandardCopyOption.ATOMIC_MOVE);
+            }
+        } catch (IOException e) {
+            throw new AssertionError("cannot install the player core", e);
+        }
+        info.nativeLibraryDir = libDir.getAbsolutePath();
+        return lib;
     }
 }

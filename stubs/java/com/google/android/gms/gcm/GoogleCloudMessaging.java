@@ -1,11 +1,13 @@
 /*
  * Stand-in for Google Cloud Messaging (play-services-gcm is not served and needs Google's
- * servers): register() hands out a registration id made on this device.
+ * servers): register() hands out a registration id made on this device; deliverMessage() is what
+ * a run calls to have a message arrive the way GCM delivers one.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -28,6 +30,21 @@ public class GoogleCloudMessaging {
             throw new IOException("MISSING_SENDER");
         }
         return "gcm-" + mContext.getPackageName() + "-" + UUID.randomUUID();
+    }
+
+    /**
+     * Delivers a downstream message as GCM does: the ordered RECEIVE broadcast to the app's package
+     * (category = package), with "from" and the message's data keys as extras, for receivers that
+     * hold the app's C2D_MESSAGE permission.
+     */
+    public static void deliverMessage(Context context, String from, Bundle data) {
+        String packageName = context.getPackageName();
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.setPackage(packageName);
+        intent.addCategory(packageName);
+        intent.putExtra("from", from);
+        if (data != null) intent.putExtras(data);
+        context.sendOrderedBroadcast(intent, packageName + ".permission.C2D_MESSAGE");
     }
 
     public String getMessageType(Intent intent) {
