@@ -77,46 +77,27 @@ public class MainScreenTest {
     @Test
     public void listsMyFoldersWithTheStorageGaugeAndPagesAndRefreshes() {
         String[] me = signUp("Mina");
-        System.err.println("T1 " + System.currentTimeMillis());
         for (int i = 0; i < 21; i++) createFolder(me[1], "Folder " + i);
-        System.err.println("T2 " + System.currentTimeMillis());
         upload(me[1], "Folder 0", "beach.mp4", 60000, 250000);
-        System.err.println("T3 " + System.currentTimeMillis());
         server.setStorageSize(me[0], 1000000);
-        System.err.println("T4 " + System.currentTimeMillis());
 
         openAs(me);
-        System.err.println("T6 " + System.currentTimeMillis());
         waitForFolders(20);
-        System.err.println("T7 " + System.currentTimeMillis());
         assertEquals("Folder 20", folders().get(0));
-        System.err.println("T8 " + System.currentTimeMillis());
         assertEquals("Mina", main.getActionBarTitle());
-        System.err.println("T9 " + System.currentTimeMillis());
         assertEquals("25", home.mStoragePercentTextView.getText().toString());
-        System.err.println("T10 " + System.currentTimeMillis());
         assertEquals(FormatUtil.formatFileSize(250000), home.mUsedStorageTextView.getText().toString());
-        System.err.println("T11 " + System.currentTimeMillis());
         assertEquals(" / " + FormatUtil.formatFileSize(1000000), home.mTotalStorageTextView.getText().toString());
-        System.err.println("T12 " + System.currentTimeMillis());
         assertEquals(R.drawable.storage_type_basic, shadowOf(home.mStorageTypeImageView.getDrawable()).getCreatedFromResId());
-        System.err.println("T13 " + System.currentTimeMillis());
         assertEquals("Folder 20", ((TextView) cell("Folder 20").findViewById(R.id.mPlayListName)).getText().toString());
-        System.err.println("T14 " + System.currentTimeMillis());
 
         home.onScrollReachToBottom();
-        System.err.println("T16 " + System.currentTimeMillis());
         waitForFolders(21);
-        System.err.println("T17 " + System.currentTimeMillis());
         assertEquals("Folder 0", folders().get(20));
-        System.err.println("T18 " + System.currentTimeMillis());
 
         createFolder(me[1], "Newest");
-        System.err.println("T20 " + System.currentTimeMillis());
         home.onRefresh();
-        System.err.println("T21 " + System.currentTimeMillis());
         TestEnv.idleUntil(() -> folders().size() == 20 && folders().get(0).equals("Newest"), 10000);
-        System.err.println("T22 " + System.currentTimeMillis());
     }
 
     @Test
