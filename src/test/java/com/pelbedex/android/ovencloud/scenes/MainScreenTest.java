@@ -230,7 +230,10 @@ public class MainScreenTest {
         waitForFolders(0);
         settle(1500);
 
-        dialog(TwoButtonDialogFragment.TAG).getView().findViewById(R.id.mCancelButton).performClick();
+        // the dialog on top is the last one the app showed
+        DialogFragment prompt = dialog(TwoButtonDialogFragment.TAG);
+        prompt = (DialogFragment) OvenCloudApp.mUpgradeDialogFragment;
+        prompt.getView().findViewById(R.id.mCancelButton).performClick();
         assertEquals("9.9.9", OvenCloudApp_.getInstance().getPrefs().ignoreUpgradeVersion().get());
 
         home.onRefresh();
@@ -264,9 +267,12 @@ public class MainScreenTest {
         waitForFolders(1);
         TestEnv.idleUntil(() -> "Full".contentEquals(home.mStoragePercentTextView.getText()), 10000);
         TestEnv.idleUntil(() -> main.mUploadButtonViewGroup.getVisibility() != View.VISIBLE, 5000);
-
         assertEquals(View.GONE, home.mPercenMarkTextView.getVisibility());
         assertEquals(View.VISIBLE, main.mExceedStorageInfoViewGroup.getVisibility());
+
+        // the folders take the state the last storage answer stored, so the next load greys them
+        home.onRefresh();
+        TestEnv.idleUntil(() -> !home.mSwipeRefreshLayout.isRefreshing() && home.mPlayList.get(0).exceedStorage, 10000);
         assertEquals(View.VISIBLE, cell("Mine").findViewById(R.id.mDisableFolder).getVisibility());
         assertEquals(Arrays.asList(s(R.string.text_rename_folder), s(R.string.text_share_folder), s(R.string.text_delete_folder)),
                 menuTitles(cell("Mine")));
@@ -380,18 +386,31 @@ public class MainScreenTest {
         }
     }
 
+    /** The popup's items in order (the rows it made clickable; separators are left out). */
+    static List<View> menuItems(DroppyMenuPopup menu) {
+        List<View> items = new ArrayList<>();
+        collectItems(menu.getMenuView(), items);
+        return items;
+    }
+
+    private static void collectItems(View view, List<View> items) {
+        if (view.getClass().getSimpleName().equals("DroppyMenuItemView")) {
+            items.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectItems(((ViewGroup) view).getChildAt(i), items);
+        }
+    }
+
     static List<String> menuTitles(View cell) {
         DroppyMenuPopup menu = openMenu(cell);
         List<String> titles = new ArrayList<>();
-        for (int id = 0; menu.getMenuItemById(id) != null; id++) {
-            titles.add(firstText(menu.getMenuItemById(id).getView()));
-        }
+        for (View item : menuItems(menu)) titles.add(firstText(item));
         menu.dismiss(false);
         return titles;
     }
 
-    static void chooseMenuItem(View cell, int id) {
-        openMenu(cell).getMenuItemById(id).getView().performClick();
+    static void chooseMenuItem(View cell, int index) {
+        menuItems(openMenu(cell)).get(index).performClick();
     }
 
     /** Runs the main looper for a while, so answers already on their way arrive. */

@@ -1,6 +1,7 @@
 package com.pelbedex.android.ovencloud.scenes;
 
 import android.app.Application;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.support.v7.app.MediaRouteActionProvider;
 import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
+import com.pelbedex.android.ovencloud.dialog.TextFieldDialogFragment;
+import com.pelbedex.android.ovencloud.dialog.TwoButtonDialogFragment;
 import com.pelbedex.android.ovencloud.event.OvenCastFinishedEvent;
 import com.pelbedex.android.ovencloud.event.OvenCastStatusUpdateEvent;
 import com.pelbedex.android.ovencloud.event.OvenCastVolumeChangedEvent;
@@ -203,6 +207,25 @@ public class VideoPlayTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.mPlayPauseButton).getVisibility());
     }
 
+    /** The info panel's buttons reach their jobs from the player: rename, then delete (which closes the player). */
+    @Test
+    public void theInfoPanelRenamesAndDeletesTheVideo() {
+        OldVideoPlayActivity_ player = openPlayer(0);
+
+        player.findViewById(R.id.mChangeNameButton).performClick();
+        DialogFragment rename = dialog(player, TextFieldDialogFragment.TAG);
+        ((EditText) rename.getView().findViewById(R.id.mValueEditText)).setText("sunny beach");
+        rename.getView().findViewById(R.id.mOkButton).performClick();
+        TextView title = (TextView) player.mVideoInfoView.findViewById(R.id.mVideoTitleTextView);
+        TestEnv.idleUntil(() -> title.getText().toString().equals("sunny beach"), 10000);
+        assertEquals("sunny beach", videos(me[1], trips).get(0).getAsJsonObject().get("title").getAsString());
+
+        player.findViewById(R.id.mDeleteFolderButton).performClick();
+        dialog(player, TwoButtonDialogFragment.TAG).getView().findViewById(R.id.mOkButton).performClick();
+        TestEnv.idleUntil(player::isFinishing, 10000);
+        assertEquals(0, videos(me[1], trips).size());
+    }
+
     /** Job 19 and the local/cast switch: cast with the WebVTT track, volume keys, pause, then back to local playback. */
     @Test
     public void castingLoadsTheVideoWithItsSubtitleTrackAndEndsInLocalPlayback() {
@@ -299,12 +322,16 @@ public class VideoPlayTest {
         return player;
     }
 
-    private String errorDialogMessage(OldVideoPlayActivity_ player) {
+    private static DialogFragment dialog(android.app.Activity screen, String tag) {
         TestEnv.idleUntil(() -> {
-            Fragment f = player.getFragmentManager().findFragmentByTag(OneButtonDialogFragment.TAG);
+            Fragment f = screen.getFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
         }, 5000);
-        Fragment dialog = player.getFragmentManager().findFragmentByTag(OneButtonDialogFragment.TAG);
+        return (DialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private String errorDialogMessage(OldVideoPlayActivity_ player) {
+        DialogFragment dialog = dialog(player, OneButtonDialogFragment.TAG);
         return ((TextView) dialog.getView().findViewById(R.id.mMessageTextView)).getText().toString();
     }
 
