@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.pelbedex.android.ovencloud.scenes.LaunchActivity_;
 
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class AppHost {
     public void start() throws Exception {
         System.out.println("backend stand-in: " + TestEnv.server().url());
         Application app = RuntimeEnvironment.getApplication();
+        TestEnv.installPlayerCore();
+        InAppBillingServiceStandIn.bindAsDeviceStore(shadowOf(app)::setComponentNameAndServiceForBindServiceForIntent);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
 

@@ -56,6 +56,12 @@ public class RestoreUpgradeProService extends IntentService {
         params.put("signature", signature);
 
         OvenCloudRestClient.requestPaymentAndroid(params, new OvenCloudHttpResponseHandler<PaymentAndroidResponse>(PaymentAndroidResponse.class) {
+            {
+                // The worker's looper quits when the service stops after this method returns, so
+                // the answer is handled on the request's own thread, where it still arrives.
+                setUsePoolThread(true);
+            }
+
             @Override
             public void onStart() {
             }

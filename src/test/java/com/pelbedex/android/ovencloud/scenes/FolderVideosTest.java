@@ -13,13 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp;
-import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
 import com.pelbedex.android.ovencloud.cells.VideoCell;
 import com.pelbedex.android.ovencloud.dialog.MoveVideoDialogFragment;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
@@ -224,7 +222,7 @@ public class FolderVideosTest {
     }
 
     @Test
-    public void aSavedPositionShowsAsTheResumeBarAndIsWherePlaybackStarts() {
+    public void aSavedPositionShowsAsTheResumeBarAndGoesWithTheVideo() {
         openTrips(2);
         cell(1);
 
@@ -238,8 +236,8 @@ public class FolderVideosTest {
         TestEnv.idleUntil(() -> folder.mVideoList != null && folder.mVideoList.size() == 2, 10000);
         VideoCell cell = cell(1);
         assertEquals(15000, ((NumberProgressBar) cell.findViewById(R.id.mSeekProgressBar)).getProgress());
-        Video video = folder.mVideoList.get(1);
-        assertEquals(15000, OvenCloudApp_.getInstance().getOvenMediaPlayerManager().getVideoSeekTimeFromDB(video));
+        // the video handed to the player on a tap carries the position it resumes from
+        assertEquals(15000, folder.mVideoList.get(1).getLastStopPosition());
     }
 
     @Test

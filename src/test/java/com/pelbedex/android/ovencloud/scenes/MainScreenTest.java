@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -45,7 +43,6 @@ import java.util.List;
 import static com.pelbedex.android.ovencloud.scenes.FolderFixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,8 +150,8 @@ public class MainScreenTest {
     public void deletesAFolderAfterConfirmingAndCancelsAJoinRequestAtOnce() {
         String[] me = signUp("Mina");
         String[] owner = signUp("Olga");
-        String code = share(owner[1], createFolder(owner[1], "Closed club"), "READ", false);
-        joinByCode(me[1], code);
+        long club = createFolder(owner[1], "Closed club");
+        joinByCode(me[1], share(owner[1], club, "READ", false));
         createFolder(me[1], "Trash me");
         openAs(me);
         waitForFolders(2);
@@ -164,11 +161,11 @@ public class MainScreenTest {
         waitForFolders(1);
         assertEquals(main.getString(R.string.text_complete_deletion_folder), dialogMessage(OneButtonDialogFragment.TAG));
 
-        PlayList request = home.mPlayListAdapter.find(folderIdSeenBy(owner[1], "Closed club"));
+        PlayList request = home.mPlayListAdapter.find(club);
         assertTrue(((SharedPlayList) request).isWaitingOwnerApprove());
         chooseMenuItem(cell(request), 0);
         waitForFolders(0);
-        assertEquals(0, FolderFixtures.api("POST", "shared/playlist/" + folderIdSeenBy(owner[1], "Closed club"), owner[1])
+        assertEquals(0, FolderFixtures.api("POST", "shared/playlist/" + club, owner[1])
                 .getAsJsonObject("result").getAsJsonArray("users").size());
     }
 
@@ -193,10 +190,13 @@ public class MainScreenTest {
     public void theBadgeCountsUnreadNoticesAndTappingOneOpensItsFolder() {
         String[] me = signUp("Mina");
         long team = createFolder(me[1], "Team");
-        server.addNotification(me[0], 1, "beach", "", "Team", team, 0);
-        server.addNotification(me[0], 9, "", "Olga", "Team", team, 0);
         openAs(me);
         waitForFolders(1);
+
+        // notices arrive while the app is in the background; coming back refreshes the badge
+        server.addNotification(me[0], 1, "beach", "", "Team", team, 0);
+        server.addNotification(me[0], 9, "", "Olga", "Team", team, 0);
+        controller.pause().resume();
         TestEnv.idleUntil(() -> main.mBadgeTextView.getVisibility() == View.VISIBLE
                 && main.mBadgeTextView.getText().toString().equals("2"), 10000);
 
@@ -238,7 +238,9 @@ public class MainScreenTest {
 
         home.onRefresh();
         TestEnv.idleUntil(() -> !home.mSwipeRefreshLayout.isRefreshing(), 10000);
-        assertNull(main.getFragmentManager().findFragmentByTag(TwoButtonDialogFragment.TAG));
+        settle(1500);
+        // each answer closes the prompt it finds; for the put-off version none takes its place
+        assertNull(OvenCloudApp.mUpgradeDialogFragment);
     }
 
     @Test
@@ -283,8 +285,15 @@ public class MainScreenTest {
 
         DetailPlayListFragment folder = FolderVideosTest.openFolder(main, home, home.mPlayListAdapter.find(own), 1);
         folder.mVideoListAdapter.getView(0, null, folder.mVideoListView).findViewById(R.id.videoCellRoot).performClick();
-        assertEquals(ExceedStorageInformationActivity_.class.getName(),
-                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        Intent info = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ExceedStorageInformationActivity_.class.getName(), info.getComponent().getClassName());
+
+        ActivityController<ExceedStorageInformationActivity_> infoScreen =
+                Robolectric.buildActivity(ExceedStorageInformationActivity_.class, info).setup();
+        infoScreen.get().findViewById(R.id.mOkButton).performClick();
+        assertEquals(UpgradeActivity_.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(infoScreen.get().isFinishing());
+        infoScreen.pause().stop().destroy();
     }
 
     // ---------------------------------------------------------------- rules
@@ -449,11 +458,6 @@ public class MainScreenTest {
 
     private String dialogMessage(String tag) {
         return ((TextView) dialog(tag).getView().findViewById(R.id.mMessageTextView)).getText().toString();
-    }
-
-    /** The id of a folder as its owner sees it. */
-    private static long folderIdSeenBy(String ownerToken, String name) {
-        return folderId(ownerToken, name);
     }
 
     private static UserInfoResponse userInfo(long quota, long used) {

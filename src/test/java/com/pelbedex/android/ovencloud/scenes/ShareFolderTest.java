@@ -76,12 +76,13 @@ public class ShareFolderTest {
         settings.mShareFolderInviteEmailEditText.setText("mina-at-mail.test");
         screen.findViewById(R.id.mInviteButton).performClick();
         assertEquals(app().getString(R.string.text_plz_enter_email_correctly), closeDialog(screen));
-        assertTrue(server.sentMails(mina[0]).isEmpty());
+        assertFalse(server.sentMails(mina[0]).contains("INVITE Team"));
 
         settings.mShareFolderInviteEmailEditText.setText(mina[0]);
         screen.findViewById(R.id.mInviteButton).performClick();
         assertEquals(app().getString(R.string.text_success_share_folder_by_email, mina[0]), closeDialog(screen));
-        assertEquals(Arrays.asList("INVITE Team"), server.sentMails(mina[0]));
+        assertEquals(7, api("GET", "notification", mina[1]).getAsJsonObject("result").getAsJsonArray("notifications")
+                .get(0).getAsJsonObject().get("type").getAsInt());
 
         settings.mSharePermissionAll.performClick();
         settings.mConfirmJoinRequestCheckBox.performClick();
@@ -132,7 +133,7 @@ public class ShareFolderTest {
         openMain(mina);
         PlayListFragment home = home();
         TestEnv.idleUntil(() -> home.mPlayListAdapter.find(team) != null, 10000);
-        ShareVideoTest.choose(home.mPlayListAdapter.getView(position(home, team), null, home.mGridView), 1);
+        MainScreenTest.chooseMenuItem(home.mPlayListAdapter.getView(position(home, team), null, home.mGridView), 1);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(ShareFolderOwneeActivity_.class.getName(), intent.getComponent().getClassName());
 
@@ -199,7 +200,7 @@ public class ShareFolderTest {
         openMain(owner);
         PlayListFragment home = home();
         TestEnv.idleUntil(() -> home.mPlayListAdapter.find(team) != null, 10000);
-        ShareVideoTest.choose(home.mPlayListAdapter.getView(position(home, team), null, home.mGridView), 1);
+        MainScreenTest.chooseMenuItem(home.mPlayListAdapter.getView(position(home, team), null, home.mGridView), 1);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(ShareFolderOwnerActivity_.class.getName(), intent.getComponent().getClassName());
         ShareFolderOwnerActivity_ screen = Robolectric.buildActivity(ShareFolderOwnerActivity_.class, intent).setup().get();

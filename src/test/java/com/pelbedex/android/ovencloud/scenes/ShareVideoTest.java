@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelbedex.android.ovencloud.R;
@@ -16,8 +15,6 @@ import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
 import com.pelbedex.backend.BackendServer;
-import com.shehabic.droppy.DroppyMenuItem;
-import com.shehabic.droppy.DroppyMenuItemInterface;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Feed;
 
@@ -29,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
 
 import static com.pelbedex.android.ovencloud.scenes.FolderFixtures.*;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +63,7 @@ public class ShareVideoTest {
     @Test
     public void aVideoIsSharedByLinkMailSmsFacebookAndKakaoWithTheServersLink() {
         DetailPlayListFragment folder = openTrips();
-        choose(folder.mVideoListAdapter.getView(0, null, folder.mVideoListView), 3);
+        MainScreenTest.chooseMenuItem(folder.mVideoListAdapter.getView(0, null, folder.mVideoListView), 3);
         Intent share = shadowOf(app()).getNextStartedActivity();
         assertEquals(ShareVideoActivity_.class.getName(), share.getComponent().getClassName());
         String link = server.url() + "/share/"
@@ -112,7 +107,7 @@ public class ShareVideoTest {
         TestEnv.idleUntil(() -> home.mPlayListAdapter.find(trips) != null, 10000);
         int position = 0;
         while (home.mPlayListAdapter.getItem(position) != home.mPlayListAdapter.find(trips)) position++;
-        choose(home.mPlayListAdapter.getView(position, null, home.mGridView), 2);
+        MainScreenTest.chooseMenuItem(home.mPlayListAdapter.getView(position, null, home.mGridView), 2);
         Intent share = shadowOf(app()).getNextStartedActivity();
         assertEquals(ShareVideoActivity_.class.getName(), share.getComponent().getClassName());
 
@@ -128,7 +123,7 @@ public class ShareVideoTest {
     public void aVideoStillTranscodingIsNotShared() {
         server.setTranscodeState(beach, 40, false);
         DetailPlayListFragment folder = openTrips();
-        choose(folder.mVideoListAdapter.getView(0, null, folder.mVideoListView), 3);
+        MainScreenTest.chooseMenuItem(folder.mVideoListAdapter.getView(0, null, folder.mVideoListView), 3);
 
         assertEquals(app().getString(R.string.text_unable_to_share_video), dialogMessage(main));
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -138,7 +133,7 @@ public class ShareVideoTest {
     @Test
     public void aFailedShareTokenRequestShowsTheErrorAndSharesTheSiteInstead() {
         DetailPlayListFragment folder = openTrips();
-        choose(folder.mVideoListAdapter.getView(0, null, folder.mVideoListView), 3);
+        MainScreenTest.chooseMenuItem(folder.mVideoListAdapter.getView(0, null, folder.mVideoListView), 3);
         Intent share = shadowOf(app()).getNextStartedActivity();
         api("DELETE", "content/" + beach, me[1]);
 
@@ -165,25 +160,6 @@ public class ShareVideoTest {
         openMain();
         TestEnv.idleUntil(() -> home.mPlayListAdapter.find(trips) != null, 10000);
         return FolderVideosTest.openFolder(main, home, home.mPlayListAdapter.find(trips), 1);
-    }
-
-    /**
-     * Taps a cell's menu item as the user does. Droppy 0.6.0's getView() reads a field its
-     * DroppyMenuItem never sets (it renders into a field of its own), so the rendered row is read there.
-     */
-    static void choose(View cell, int id) {
-        DroppyMenuItemInterface item = MainScreenTest.openMenu(cell).getMenuItemById(id);
-        View row = item.getView();
-        try {
-            if (row == null) {
-                Field f = DroppyMenuItem.class.getDeclaredField("renderedView");
-                f.setAccessible(true);
-                row = (View) f.get(item);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        row.performClick();
     }
 
     /** Opens the share sheet as the app started it, taps one button and waits until the sheet closes. */

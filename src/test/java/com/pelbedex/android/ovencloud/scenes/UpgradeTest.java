@@ -1,5 +1,6 @@
 package com.pelbedex.android.ovencloud.scenes;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
@@ -7,11 +8,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.google.gson.JsonObject;
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
 import com.pelbedex.android.ovencloud.prefs.OvenCloudPrefs_;
+import com.pelbedex.android.ovencloud.scenes.more.ConsumeUpgradeFragment;
+import com.pelbedex.android.ovencloud.scenes.more.SubscriptionUpgradeFragment;
+import com.pelbedex.android.ovencloud.service.RestoreUpgradeProService_;
+import com.pelbedex.backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,51 +26,96 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 42-44: upgrade to Pro, subscriptions and the undelivered-receipt retry, against a store that stays unpaid. */
+/**
+ * Jobs 42-44: upgrade to Pro, subscriptions and the resending of an undelivered receipt. The device's
+ * store is the billing stand-in, which stays unpaid unless a test turns it to paid; the backend
+ * stand-in refuses every receipt (F501).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
     private Application app;
     private OvenCloudPrefs_ prefs;
+    private BackendServer server;
     private String[] user;
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        TestEnv.server();
+        server = TestEnv.server();
         app = RuntimeEnvironment.getApplication();
-        InAppBillingServiceStandIn.bindAsDeviceStore(shadowOf(app)::setComponentNameAndServiceForBindServiceForIntent);
-        InAppBillingServiceStandIn.get().setPaidForTest(false);
         user = FolderFixtures.signUp("Buyer");
         FolderFixtures.logIn(user);
         prefs = OvenCloudApp_.getInstance().getPrefs();
+        InAppBillingServiceStandIn.get().setPaidForTest(false);
     }
 
     @After
     public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
         InAppBillingServiceStandIn.get().setPaidForTest(false);
     }
 
-    private UpgradeActivity_ openUpgradeFromHeader() {
-        CloudActionBarActivity_ cloud = Robolectric.buildActivity(CloudActionBarActivity_.class).setup().get();
-        TestEnv.idleUntil(() -> cloud.findViewById(R.id.mUpgradeButton) != null, 10000);
-        cloud.findViewById(R.id.mUpgradeButton).performClick();
-        final Intent[] next = new Intent[1];
-        TestEnv.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && UpgradeActivity_.class.getName().equals(next[0].getComponent().getClassName()), 10000);
-        return Robolectric.buildActivity(UpgradeActivity_.class, next[0]).setup().get();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Builds and shows a screen; tearDown closes it, so its fragments leave the event bus. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private void bindStore() {
+        InAppBillingServiceStandIn.bindAsDeviceStore(shadowOf(app)::setComponentNameAndServiceForBindServiceForIntent);
+    }
+
+    /** As the user does: the main screen's storage header, its Upgrade button. */
+    private UpgradeActivity_ openUpgradeFromHeader() {
+        CloudActionBarActivity_ cloud = open(CloudActionBarActivity_.class, null);
+        TestEnv.idleUntil(() -> cloud.findViewById(R.id.mUpgradeButton) != null, 10000);
+        cloud.findViewById(R.id.mUpgradeButton).performClick();
+        Intent next = nextStarted(UpgradeActivity_.class.getName(), false, 10000);
+        return open(UpgradeActivity_.class, next);
+    }
+
+    private Intent nextStarted(String className, boolean service, long timeoutMs) {
+        final Intent[] next = new Intent[1];
+        TestEnv.idleUntil(() -> {
+            Intent i = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        }, timeoutMs);
+        return next[0];
+    }
+
+    /** As Android runs an IntentService: start it, let its worker handle the intent and stop it, then destroy it. */
+    private static void runService(Intent intent) {
+        ServiceController<RestoreUpgradeProService_> service =
+                Robolectric.buildService(RestoreUpgradeProService_.class, intent).create().startCommand(0, 1);
+        TestEnv.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10000);
+        service.destroy();
+    }
+
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String dialogMessage(android.app.Activity a) {
+    private static String dialogMessage(Activity a) {
         Fragment f = a.getFragmentManager().findFragmentByTag(OneButtonDialogFragment.TAG);
         if (f == null || f.getView() == null) {
             return null;
@@ -72,19 +123,124 @@ public class UpgradeTest {
         return ((TextView) f.getView().findViewById(R.id.mMessageTextView)).getText().toString();
     }
 
+    private static void okDialog(Activity a) {
+        a.getFragmentManager().findFragmentByTag(OneButtonDialogFragment.TAG).getView().findViewById(R.id.mOkButton).performClick();
+    }
+
+    private boolean userIsFree() {
+        JsonObject r = FolderFixtures.api("GET", "user", user[1]).getAsJsonObject("result");
+        return r.get("is_free").getAsBoolean();
+    }
+
+    private int receiptsSent(String receipt) {
+        return Collections.frequency(server.receivedReceipts(), receipt);
+    }
+
     @Test
-    public void upgradeScreenShowsPlanAndPriceAndAPurchaseEndsUnpaid() {
+    public void upgradeScreenShowsPlanAndStorePriceAndAPurchaseEndsUnpaid() {
+        bindStore();
         UpgradeActivity_ upgrade = openUpgradeFromHeader();
         Button button = (Button) upgrade.findViewById(R.id.mUpgradeProButton);
         TestEnv.idleUntil(button::isEnabled, 15000);
 
-        assertEquals("Basic (2 GB)", text(upgrade, R.id.mProductTypeTextView));
+        assertEquals("Basic (2GB)", text(upgrade, R.id.mProductTypeTextView));
+        assertEquals("2GB", text(upgrade, R.id.mCurrentStorageCapacityTextView));
         assertEquals("$2.99 / month", text(upgrade, R.id.mProPriceTextView));
+        assertEquals("Upgrade to Pro (200GB)", button.getText().toString());
 
+        int receiptsBefore = server.receivedReceipts().size();
         button.performClick();
         TestEnv.idleUntil(() -> dialogMessage(upgrade) != null, 10000);
         assertEquals(upgrade.getString(R.string.text_unable_to_buy_product), dialogMessage(upgrade));
-        assertTrue(TestEnv.server().receivedReceipts().isEmpty());
+        assertEquals(receiptsBefore, server.receivedReceipts().size());
         assertEquals("", prefs.receiptData().get());
+        assertTrue(userIsFree());
+    }
+
+    @Test
+    public void upgradeButtonStaysDisabledWhenTheStoreCannotPriceTheOffer() {
+        // No store bound: user info and the server's product load, the store's listing does not.
+        UpgradeActivity_ upgrade = openUpgradeFromHeader();
+        TestEnv.idleUntil(() -> dialogMessage(upgrade) != null, 15000);
+        assertEquals(upgrade.getString(R.string.text_cannot_access_store), dialogMessage(upgrade));
+        assertFalse(upgrade.findViewById(R.id.mUpgradeProButton).isEnabled());
+        assertEquals("-", text(upgrade, R.id.mProPriceTextView));
+    }
+
+    @Test
+    public void aPaidReceiptIsRefusedKeptAndResentEveryTenSeconds() {
+        bindStore();
+        InAppBillingServiceStandIn.get().setPaidForTest(true);
+        UpgradeActivity_ upgrade = openUpgradeFromHeader();
+        Button button = (Button) upgrade.findViewById(R.id.mUpgradeProButton);
+        TestEnv.idleUntil(button::isEnabled, 15000);
+        button.performClick();
+
+        // Stored, sent, refused with the server's code, shown, and kept.
+        TestEnv.idleUntil(() -> dialogMessage(upgrade) != null, 10000);
+        assertEquals(upgrade.getString(R.string.text_response_f501), dialogMessage(upgrade));
+        String receipt = prefs.receiptData().get();
+        assertTrue(receipt, receipt.contains(ConsumeUpgradeFragment.SKU_UPGRADE_PRO));
+        assertEquals("stand-in-signature", prefs.signature().get());
+        assertTrue(receiptsSent(receipt) >= 1);
+        assertTrue(userIsFree());
+        int sent = receiptsSent(receipt);
+
+        // Back on the main screen, its resume starts the retry service, which resends the receipt.
+        open(CloudActionBarActivity_.class, null);
+        runService(nextStarted(RestoreUpgradeProService_.class.getName(), true, 10000));
+        TestEnv.idleUntil(() -> receiptsSent(receipt) == sent + 1, 10000);
+        long refused = System.currentTimeMillis();
+
+        // Refused again: the service waits 10 s, then starts itself with the same receipt.
+        Intent again = nextStarted(RestoreUpgradeProService_.class.getName(), true, 20000);
+        assertTrue(System.currentTimeMillis() - refused >= 9500);
+        runService(again);
+        TestEnv.idleUntil(() -> receiptsSent(receipt) == sent + 2, 10000);
+        assertEquals(receipt, prefs.receiptData().get());
+        assertTrue(userIsFree());
+    }
+
+    @Test
+    public void aStoredReceiptIsOfferedForRetryInsteadOfANewPurchase() {
+        bindStore();
+        String receipt = "{\"productId\":\"" + ConsumeUpgradeFragment.SKU_UPGRADE_PRO + "\",\"purchaseToken\":\"t-" + System.nanoTime() + "\"}";
+        prefs.edit().signature().put("sig").receiptData().put(receipt).apply();
+        UpgradeActivity_ upgrade = openUpgradeFromHeader();
+        Button button = (Button) upgrade.findViewById(R.id.mUpgradeProButton);
+        TestEnv.idleUntil(button::isEnabled, 15000);
+
+        button.performClick();
+        TestEnv.idleUntil(() -> dialogMessage(upgrade) != null, 5000);
+        assertEquals(upgrade.getString(R.string.text_retry_upgrade_pro), dialogMessage(upgrade));
+        okDialog(upgrade);
+
+        String refused = upgrade.getString(R.string.text_response_f501);
+        TestEnv.idleUntil(() -> refused.equals(dialogMessage(upgrade)), 10000);
+        assertEquals(1, receiptsSent(receipt));
+        assertEquals(receipt, prefs.receiptData().get());
+        assertEquals("sig", prefs.signature().get());
+    }
+
+    @Test
+    public void subscriptionsShowMonthlyAndYearlyPricesAndSubscribingEndsUnpaid() {
+        bindStore();
+        UpgradeActivity_ upgrade = open(UpgradeActivity_.class, null);
+        upgrade.getFragmentManager().beginTransaction()
+                .replace(R.id.mFragmentContainer, SubscriptionUpgradeFragment.newInstance(null)).commitNow();
+        Button button = (Button) upgrade.findViewById(R.id.mUpgradeProButton);
+        TestEnv.idleUntil(button::isEnabled, 15000);
+
+        assertEquals("$2.99", text(upgrade, R.id.mPriceOfMonth));
+        assertEquals("$29.99", text(upgrade, R.id.mPriceOfYear));
+        assertEquals("$36", text(upgrade, R.id.mRealPriceOfYear));
+        assertEquals("$2.99 / month", text(upgrade, R.id.mProPricePerMonthTextView));
+        assertEquals("$29.99 / year", text(upgrade, R.id.mProPricePerYearTextView));
+
+        upgrade.findViewById(R.id.mYearlySubscriptionButton).performClick();
+        button.performClick();
+        TestEnv.idleUntil(() -> dialogMessage(upgrade) != null, 10000);
+        assertEquals(upgrade.getString(R.string.text_unable_to_buy_product), dialogMessage(upgrade));
+        assertTrue(userIsFree());
     }
 }
