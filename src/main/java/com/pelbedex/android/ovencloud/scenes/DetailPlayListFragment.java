@@ -470,7 +470,7 @@ public class DetailPlayListFragment extends BaseFragment
 					@Override
 					public void onFinish() {
                         ProgressHUD.dismissHUD();
-						mVideoListView.startRefreshing();
+						mVideoListView.completeRefreshing();
 					}
 				
 					@Override
