@@ -4,9 +4,8 @@
  * anjlab BillingProcessor 1.0.44 binds to. Play is never on the machines here, so this device's store
  * answers UNPAID: it lists every SKU it is asked about with a price, holds no purchase, and a purchase
  * attempt ends unpaid (RESPONSE_CODE 3, billing unavailable), which the library reports to the app as
- * a billing error. Only test code may turn it to paid (setPaidForTest): a buy request is then recorded
- * as a purchase the user owns and answered as Play answers for an owned item (RESPONSE_CODE 7), so the
- * library hands that purchase (receipt JSON and a placeholder signature) to the app. No key is made.
+ * a billing error. Purchases it holds (none here; only a subclass among the tests records one) are
+ * listed and consumed as Play does. No key is made.
  * The host binds it as the device's store with bindAsDeviceStore (see there).
  */
 package com.android.vending.billing;
@@ -23,16 +22,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-public final class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
+public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
 
     public static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     public static final String STORE_PACKAGE = "com.android.vending";
 
-    private static final int RESULT_OK = 0;
+    protected static final int RESULT_OK = 0;
     private static final int RESULT_BILLING_UNAVAILABLE = 3;
-    private static final int RESULT_ITEM_ALREADY_OWNED = 7;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
 
     private static InAppBillingServiceStandIn instance;
@@ -45,8 +42,12 @@ public final class InAppBillingServiceStandIn extends IInAppBillingService.Stub 
 
     /** Binds the stand-in as the device's store: the host hands over its registration call. */
     public static void bindAsDeviceStore(Registrar registrar) {
+        bindAsDeviceStore(registrar, get());
+    }
+
+    public static void bindAsDeviceStore(Registrar registrar, InAppBillingServiceStandIn store) {
         registrar.register(new Intent(BIND_ACTION).setPackage(STORE_PACKAGE),
-                new ComponentName(STORE_PACKAGE, "com.android.vending.billing.InAppBillingService"), get());
+                new ComponentName(STORE_PACKAGE, "com.android.vending.billing.InAppBillingService"), store);
     }
 
     public static synchronized InAppBillingServiceStandIn get() {
@@ -56,20 +57,10 @@ public final class InAppBillingServiceStandIn extends IInAppBillingService.Stub 
         return instance;
     }
 
-    private boolean paid = false;
-    /** type ("inapp"/"subs") -> sku -> owned purchase */
-    private final Map<String, Map<String, String[]>> owned = new LinkedHashMap<>();
+    /** type ("inapp"/"subs") -> sku -> owned purchase {receipt JSON, signature, purchase token} */
+    protected final Map<String, Map<String, String[]>> owned = new LinkedHashMap<>();
 
-    private InAppBillingServiceStandIn() {
-    }
-
-    /** Test code only: true lets a buy request succeed as an owned purchase; false (the default) is unpaid
-     *  and forgets every purchase. */
-    public synchronized void setPaidForTest(boolean paid) {
-        this.paid = paid;
-        if (!paid) {
-            owned.clear();
-        }
+    protected InAppBillingServiceStandIn() {
     }
 
     @Override
@@ -121,36 +112,7 @@ public final class InAppBillingServiceStandIn extends IInAppBillingService.Stub 
 
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        synchronized (this) {
-            if (!paid) {
-                return response(RESULT_BILLING_UNAVAILABLE);
-            }
-            Map<String, String[]> ofType = owned.get(type);
-            if (ofType == null) {
-                ofType = new LinkedHashMap<>();
-                owned.put(type, ofType);
-            }
-            if (!ofType.containsKey(sku)) {
-                String token = UUID.randomUUID().toString();
-                try {
-                    JSONObject purchase = new JSONObject()
-                            .put("orderId", "GPA.0000-0000-0000-" + token.substring(0, 5))
-                            .put("packageName", packageName)
-                            .put("productId", sku)
-                            .put("purchaseTime", System.currentTimeMillis())
-                            .put("purchaseState", 0)
-                            .put("developerPayload", developerPayload)
-                            .put("purchaseToken", token);
-                    if ("subs".equals(type)) {
-                        purchase.put("autoRenewing", true);
-                    }
-                    ofType.put(sku, new String[]{purchase.toString(), "stand-in-signature", token});
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return response(RESULT_ITEM_ALREADY_OWNED);
-        }
+        return response(RESULT_BILLING_UNAVAILABLE);
     }
 
     @Override
@@ -206,7 +168,7 @@ public final class InAppBillingServiceStandIn extends IInAppBillingService.Stub 
         return RESULT_BILLING_UNAVAILABLE;
     }
 
-    private static Bundle response(int code) {
+    protected static Bundle response(int code) {
         Bundle out = new Bundle();
         out.putInt("RESPONSE_CODE", code);
         return out;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.pelbedex.android.ovencloud.scenes.more.SubscriptionUpgradeFragment;
 import com.pelbedex.android.ovencloud.service.RestoreUpgradeProService_;
 import com.pelbedex.backend.BackendServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +34,9 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +63,6 @@ public class UpgradeTest {
         user = FolderFixtures.signUp("Buyer");
         FolderFixtures.logIn(user);
         prefs = OvenCloudApp_.getInstance().getPrefs();
-        InAppBillingServiceStandIn.get().setPaidForTest(false);
     }
 
     @After
@@ -66,10 +70,31 @@ public class UpgradeTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-        InAppBillingServiceStandIn.get().setPaidForTest(false);
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The store set to paid, here among the tests alone: a buy request records a purchase the user
+     *  owns and is answered as Play answers for an owned item (7), so the library hands it to the app. */
+    private static final class PaidStore extends InAppBillingServiceStandIn {
+        @Override
+        public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+            if (!owned.containsKey(type)) {
+                owned.put(type, new LinkedHashMap<String, String[]>());
+            }
+            String token = UUID.randomUUID().toString();
+            try {
+                String receipt = new JSONObject().put("orderId", "GPA.0000-" + token.substring(0, 5))
+                        .put("packageName", packageName).put("productId", sku)
+                        .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                        .put("developerPayload", developerPayload).put("purchaseToken", token).toString();
+                owned.get(type).put(sku, new String[]{receipt, "stand-in-signature", token});
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return response(7);
+        }
+    }
 
     /** Builds and shows a screen; tearDown closes it, so its fragments leave the event bus. */
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -169,8 +194,7 @@ public class UpgradeTest {
 
     @Test
     public void aPaidReceiptIsRefusedKeptAndResentEveryTenSeconds() {
-        bindStore();
-        InAppBillingServiceStandIn.get().setPaidForTest(true);
+        InAppBillingServiceStandIn.bindAsDeviceStore(shadowOf(app)::setComponentNameAndServiceForBindServiceForIntent, new PaidStore());
         UpgradeActivity_ upgrade = openUpgradeFromHeader();
         Button button = (Button) upgrade.findViewById(R.id.mUpgradeProButton);
         TestEnv.idleUntil(button::isEnabled, 15000);
