@@ -347,6 +347,13 @@ public class BackendServer {
         }
     }
 
+    /** Removes every service notice. */
+    public void clearServiceNotices() {
+        synchronized (lock) {
+            serviceNotices.clear();
+        }
+    }
+
     /** Adds a notification for a user (types above); returns its user_notification_idx. */
     public long addNotification(String email, int type, String title, String userName, String playlistName,
                                 long playlistId, long contentId) {
@@ -403,6 +410,16 @@ public class BackendServer {
             User u = userByEmail(email);
             if (u == null) throw new IllegalArgumentException("no user " + email);
             u.lastGameDate = epochSeconds;
+        }
+    }
+
+    /** Marks the user's recorder ready since that date (epoch seconds): is_ready_record, last_ready_date. */
+    public void setLoLReady(String email, long epochSeconds) {
+        synchronized (lock) {
+            User u = userByEmail(email);
+            if (u == null) throw new IllegalArgumentException("no user " + email);
+            u.readyRecord = true;
+            u.lastReadyDate = epochSeconds;
         }
     }
 

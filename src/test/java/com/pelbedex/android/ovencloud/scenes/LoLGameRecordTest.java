@@ -251,5 +251,11 @@ public class LoLGameRecordTest {
         LoLGameRecordActivity_ later = openGameRecord(null);
         assertEquals(View.VISIBLE, later.findViewById(R.id.mStartGameRecordButton).getVisibility());
         assertEquals(View.GONE, later.findViewById(R.id.mGameRecordingStatusViewGroup).getVisibility());
+
+        // Readied 30 minutes ago: the hour's wait counts down from the ready date.
+        TestEnv.server().setLoLReady(user[0], now - 30 * 60);
+        LoLGameRecordActivity_ ready = openGameRecord(null);
+        assertEquals(ready.getString(R.string.text_game_record_button_status_for_free_user), text(ready, R.id.GameRecordingStatusInfoTextView));
+        assertTrue(text(ready, R.id.leftTimeTextView).matches("(29|30):\\d\\d"));
     }
 }

@@ -14,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +24,7 @@ public class ServiceNoticeFragmentTest {
     @Test
     public void theServersNoticesAreListedWithTheirDatesOrNoNotices() {
         BackendServer server = TestEnv.server();
-        clearServiceNotices(server);
+        server.clearServiceNotices();
 
         ServiceNoticeFragment empty = open();
         TestEnv.idleUntil(() -> empty.mStatusTextView.getVisibility() == View.VISIBLE, 10000);
@@ -60,16 +57,5 @@ public class ServiceNoticeFragmentTest {
 
     private static String text(View cell, int id) {
         return ((TextView) cell.findViewById(id)).getText().toString();
-    }
-
-    /** The stand-in's notices are global and it has no call to remove them, so "none" is made here. */
-    private static void clearServiceNotices(BackendServer server) {
-        try {
-            Field f = BackendServer.class.getDeclaredField("serviceNotices");
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(server)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
