@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -79,9 +80,11 @@ public class MoreActivityTest {
 
     @Test
     public void moreOpensFromTheMainMenuAndEachTabShows() {
-        CloudActionBarActivity_ cloud = Robolectric.buildActivity(CloudActionBarActivity_.class).setup().get();
-        shadowOf(cloud).clickMenuItem(R.id.action_plus);
+        ActivityController<CloudActionBarActivity_> main = Robolectric.buildActivity(CloudActionBarActivity_.class).setup();
+        shadowOf(main.get()).clickMenuItem(R.id.action_plus);
         Intent moreIntent = nextScreen();
+        // the main screen goes to the background; closed so its folder list leaves the event bus
+        main.pause().stop().destroy();
         assertEquals(MoreActivity_.class.getName(), moreIntent.getComponent().getClassName());
 
         MoreActivity_ more = Robolectric.buildActivity(MoreActivity_.class, moreIntent).setup().get();

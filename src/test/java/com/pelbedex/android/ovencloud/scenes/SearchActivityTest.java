@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,10 +80,12 @@ public class SearchActivityTest {
 
     @Test
     public void searchFromTheMainMenuFindsTheUsersMatchingVideos() {
-        CloudActionBarActivity_ cloud = Robolectric.buildActivity(CloudActionBarActivity_.class).setup().get();
-        shadowOf(cloud).clickMenuItem(R.id.action_search);
+        ActivityController<CloudActionBarActivity_> main = Robolectric.buildActivity(CloudActionBarActivity_.class).setup();
+        shadowOf(main.get()).clickMenuItem(R.id.action_search);
         final Intent[] next = new Intent[1];
         TestEnv.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        // the main screen goes to the background; closed so its folder list leaves the event bus
+        main.pause().stop().destroy();
         assertEquals(SearchActivity_.class.getName(), next[0].getComponent().getClassName());
 
         SearchActivity_ screen = Robolectric.buildActivity(SearchActivity_.class, next[0]).setup().get();
