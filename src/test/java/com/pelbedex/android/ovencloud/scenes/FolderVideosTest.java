@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,18 +19,23 @@ import com.google.gson.JsonObject;
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp;
+import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
 import com.pelbedex.android.ovencloud.cells.VideoCell;
 import com.pelbedex.android.ovencloud.dialog.MoveVideoDialogFragment;
+import com.pelbedex.android.ovencloud.event.OvenUpdateTimeEvent;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
 import com.pelbedex.android.ovencloud.dialog.TextFieldDialogFragment;
 import com.pelbedex.android.ovencloud.dialog.TwoButtonDialogFragment;
 import com.pelbedex.android.ovencloud.libs.NumberProgressBar;
+import com.pelbedex.android.ovencloud.manager.OvenMediaPlayerManager;
 import com.pelbedex.android.ovencloud.models.PlayList;
 import com.pelbedex.android.ovencloud.models.Video;
 import com.pelbedex.android.ovencloud.service.UpdateSeekTimeService_;
 import com.pelbedex.android.ovencloud.utils.FormatUtil;
 import com.pelbedex.android.ovencloud.widgets.RangeSeekBar;
 import com.pelbedex.backend.BackendServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -238,6 +245,19 @@ public class FolderVideosTest {
         assertEquals(15000, ((NumberProgressBar) cell.findViewById(R.id.mSeekProgressBar)).getProgress());
         // the video handed to the player on a tap carries the position it resumes from
         assertEquals(15000, folder.mVideoList.get(1).getLastStopPosition());
+
+        // tapping it opens the player, which opens the stream at that position (read at the first time tick,
+        // before the refused core's position 0 replaces it; the core's prepare() clears its own copy)
+        TestEnv.installPlayerCore();
+        FirstTick tick = new FirstTick();
+        EventBus.getDefault().register(tick, 1);
+        cell.findViewById(R.id.videoCellRoot).performClick();
+        controller.pause().stop();
+        ActivityController<OldVideoPlayActivity_> player = Robolectric.buildActivity(OldVideoPlayActivity_.class, shadowOf(app()).getNextStartedActivity()).setup();
+        TestEnv.idleUntil(() -> tick.openedAt != null, 15000);
+        EventBus.getDefault().unregister(tick);
+        assertEquals(15000, tick.openedAt.intValue());
+        player.pause().stop().destroy();
     }
 
     @Test
@@ -254,6 +274,18 @@ public class FolderVideosTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** On the player's first time tick: the position the manager opened the stream at (a private field). */
+    public static class FirstTick {
+        Integer openedAt;
+
+        public void onEvent(OvenUpdateTimeEvent e) throws ReflectiveOperationException {
+            if (openedAt != null) return;
+            java.lang.reflect.Field f = OvenMediaPlayerManager.class.getDeclaredField("mCurrentVideoPosition");
+            f.setAccessible(true);
+            openedAt = f.getInt(OvenCloudApp_.getInstance().getOvenMediaPlayerManager());
+        }
+    }
 
     private Application app() {
         return RuntimeEnvironment.getApplication();
