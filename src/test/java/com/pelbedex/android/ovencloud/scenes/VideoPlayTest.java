@@ -12,6 +12,7 @@ import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
+import com.pelbedex.android.ovencloud.dialog.MoveVideoDialogFragment;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
 import com.pelbedex.android.ovencloud.dialog.TextFieldDialogFragment;
 import com.pelbedex.android.ovencloud.dialog.TwoButtonDialogFragment;
@@ -34,6 +36,7 @@ import com.pelbedex.android.ovencloud.event.OvenErrorEvent;
 import com.pelbedex.android.ovencloud.event.OvenUpdateTimeEvent;
 import com.pelbedex.android.ovencloud.manager.OvenMediaPlayerManager;
 import com.pelbedex.android.ovencloud.manager.VideoPlayManager;
+import com.pelbedex.android.ovencloud.models.PlayList;
 import com.pelbedex.android.ovencloud.models.Video;
 import com.pelbedex.android.ovencloud.service.UpdateSeekTimeService_;
 import com.pelbedex.android.ovenmediaplayer.OvenErrorCode;
@@ -207,9 +210,10 @@ public class VideoPlayTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.mPlayPauseButton).getVisibility());
     }
 
-    /** The info panel's buttons reach their jobs from the player: rename, then delete (which closes the player). */
+    /** The info panel's buttons reach their jobs from the player: rename, move, share, then delete (which closes the player). */
     @Test
-    public void theInfoPanelRenamesAndDeletesTheVideo() {
+    public void theInfoPanelRenamesMovesSharesAndDeletesTheVideo() {
+        long summer = createFolder(me[1], "Summer");
         OldVideoPlayActivity_ player = openPlayer(0);
 
         player.findViewById(R.id.mChangeNameButton).performClick();
@@ -220,10 +224,25 @@ public class VideoPlayTest {
         TestEnv.idleUntil(() -> title.getText().toString().equals("sunny beach"), 10000);
         assertEquals("sunny beach", videos(me[1], trips).get(0).getAsJsonObject().get("title").getAsString());
 
+        player.findViewById(R.id.mChangeFolderButton).performClick();
+        ListView folders = (ListView) dialog(player, MoveVideoDialogFragment.TAG).getView().findViewById(R.id.mPlayListListView);
+        TestEnv.idleUntil(() -> folders.getAdapter() != null, 10000);
+        int row = 0;
+        while (!((PlayList) folders.getAdapter().getItem(row)).name.equals("Summer")) row++;
+        folders.performItemClick(null, row, row);
+        TestEnv.idleUntil(() -> videos(me[1], summer).size() == 1, 10000);
+        assertEquals(0, videos(me[1], trips).size());
+
+        shadowOf(app).clearNextStartedActivities();
+        player.findViewById(R.id.mShareButton).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareVideoActivity_.class.getName(), share.getComponent().getClassName());
+        assertEquals(beach, ((Video) share.getParcelableExtra("video")).content_id.longValue());
+
         player.findViewById(R.id.mDeleteFolderButton).performClick();
         dialog(player, TwoButtonDialogFragment.TAG).getView().findViewById(R.id.mOkButton).performClick();
         TestEnv.idleUntil(player::isFinishing, 10000);
-        assertEquals(0, videos(me[1], trips).size());
+        assertEquals(0, videos(me[1], summer).size());
     }
 
     /** Job 19 and the local/cast switch: cast with the WebVTT track, volume keys, pause, then back to local playback. */
