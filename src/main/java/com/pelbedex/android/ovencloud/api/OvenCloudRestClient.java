@@ -84,7 +84,7 @@ public class OvenCloudRestClient {
     }
 
     /** The setting -Dovencloud.server=http://127.0.0.1:PORT points every root at that server, under path. */
-    static String root(String rootUrl, String path) {
+    public static String root(String rootUrl, String path) {
         String server = System.getProperty("ovencloud.server");
         return server == null ? rootUrl : server + path;
     }

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.pelbedex.android.ovencloud.R;
+import com.pelbedex.android.ovencloud.api.OvenCloudRestClient;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -21,20 +22,18 @@ import org.androidannotations.annotations.ViewById;
 @EFragment(R.layout.fragment_web_view)
 public class WebViewFragment extends BaseFragment {
 
-	// -Dovencloud.server=http://127.0.0.1:PORT points the service's pages at the backend stand-in.
-	private static final String SERVER = System.getProperty("ovencloud.server");
-	private static final String PAGE_ROOT = (SERVER == null ? "https://www.media.example" : SERVER) + "/pages/";
+	private static final String PAGE_ROOT_URL = "https://www.media.example";
 
 	public static String SERVICE_USE_AGREEMENT_URL() {
-		return PAGE_ROOT + "terms";
+		return OvenCloudRestClient.root(PAGE_ROOT_URL, "") + "/pages/terms";
 	}
 
 	public static String PRIVATE_INFO_AGREEMENT_URL() {
-		return PAGE_ROOT + "privacy";
+		return OvenCloudRestClient.root(PAGE_ROOT_URL, "") + "/pages/privacy";
 	}
 
 	public static String SERVICE_NOTICE_URL() {
-		return PAGE_ROOT + "notice";
+		return OvenCloudRestClient.root(PAGE_ROOT_URL, "") + "/pages/notice";
 	}
 
 	public static WebViewFragment newInstance(Bundle arguments) {
