@@ -19,15 +19,11 @@ import com.pelbedex.android.ovencloud.event.Segue;
 public class BaseFragment extends Fragment {
 
     /**
-     * Hands the segue to the host activity, which carries it out on its fragment container.
+     * Carries out the segue on the host activity's fragment container.
      */
     public void performSegue(Segue segue) {
         Activity activity = getActivity();
-        if (activity instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) activity).performSegue(segue);
-        } else if (activity instanceof BaseFragmentActionBarActivity) {
-            ((BaseFragmentActionBarActivity) activity).performSegue(segue);
-        } else if (activity != null) {
+        if (activity != null) {
             segue.perform(activity);
         }
     }

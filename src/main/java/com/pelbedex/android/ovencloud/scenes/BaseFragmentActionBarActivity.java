@@ -2,8 +2,6 @@ package com.pelbedex.android.ovencloud.scenes;
 
 import android.app.Fragment;
 
-import com.pelbedex.android.ovencloud.event.Segue;
-
 //--------------------------------------------------------
 // Base action bar Activity hosting fragments in R.id.mFragmentContainer. Subclasses add the
 // first fragment (createFragment) to the container of their own layout.
@@ -15,11 +13,4 @@ public abstract class BaseFragmentActionBarActivity extends BaseActionBarActivit
      * The first fragment this activity shows.
      */
     protected abstract Fragment createFragment();
-
-    /**
-     * Carries out a segue a hosted fragment asked for.
-     */
-    public void performSegue(Segue segue) {
-        segue.perform(this);
-    }
 }

@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 
 import com.pelbedex.android.ovencloud.R;
-import com.pelbedex.android.ovencloud.event.Segue;
 
 //--------------------------------------------------------
 // Base Activity hosting fragments in R.id.mFragmentContainer.
@@ -30,12 +29,5 @@ public abstract class BaseFragmentActivity extends BaseActivity {
                     .add(R.id.mFragmentContainer, createFragment())
                     .commit();
         }
-    }
-
-    /**
-     * Carries out a segue a hosted fragment asked for.
-     */
-    public void performSegue(Segue segue) {
-        segue.perform(this);
     }
 }
