@@ -303,8 +303,8 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
                 // For example, a last index of 12 and a log index of 9 give a wait number of 3.
                 // The log holding the last index gets 0.
                 GameRecordLogCell cell = GameRecordLogCell_.build(this);
-                cell.setLog(log);
                 cell.setWaitNumber(waitNumber);
+                cell.setLog(log);
 
                 gameRecordingStatusContainerView.addView(cell);
 

@@ -238,6 +238,28 @@ public class LoLGameRecordTest {
     }
 
     @Test
+    public void eachWaitingGameShowsHowManyAreAheadOfIt() {
+        record("POST", "replay/lol/summoner", "summoner_name", "Faker", "region", "KR");
+        long summoner = record("GET", "replay/lol/summoner").getAsJsonObject("result")
+                .getAsJsonArray("summoner_list").get(0).getAsJsonObject().get("lol_summoner_idx").getAsLong();
+        String[] statuses = {"GAME_END", "GAME_END", "RECORD_END", "GAME_END", "GAME_END"};
+        long[] idx = new long[statuses.length];
+        for (int i = 0; i < statuses.length; i++) idx[i] = TestEnv.server().addLoLRecordLog(summoner, statuses[i]);
+
+        LoLGameRecordActivity_ screen = openGameRecord(null);
+        ViewGroup cells = (ViewGroup) screen.findViewById(R.id.gameRecordingStatusContainerView);
+        assertEquals(statuses.length, cells.getChildCount());
+        long last = idx[statuses.length - 1];
+        for (int i = 0; i < statuses.length; i++) {
+            // The newest log comes first.
+            String expected = statuses[i].equals("GAME_END")
+                    ? screen.getString(R.string.text_wait_recording, (int) (last - idx[i]))
+                    : screen.getString(R.string.text_record_end);
+            assertEquals(expected, text(cells.getChildAt(statuses.length - 1 - i), R.id.statusTextView));
+        }
+    }
+
+    @Test
     public void theStartButtonShowsOnlyADayAfterTheLastGame() {
         long now = System.currentTimeMillis() / 1000;
         TestEnv.server().setLoLLastGameDate(user[0], now - 23 * 3600);
