@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelbedex.android.ovencloud.R;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static com.pelbedex.android.ovencloud.scenes.FolderFixtures.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,16 @@ public class ShareVideoTest {
         assertEquals(feed.getString(Feed.PICTURE), kakao.getQueryParameter("image"));
         assertEquals(link, kakao.getQueryParameter("webbutton_url"));
         assertEquals(link, kakao.getQueryParameter("weblink_url"));
+
+        // "More info" opens the terms of use; Back returns to the sheet.
+        ShareVideoActivity_ sheet = Robolectric.buildActivity(ShareVideoActivity_.class, share).setup().get();
+        sheet.findViewById(R.id.mShareMoreButton).performClick();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        assertEquals(server.url() + "/pages/terms", shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+        assertFalse(sheet.isFinishing());
     }
 
     @Test
