@@ -37,7 +37,8 @@
  *   5 clip complete (t = clip title)        6 transcoding failed (t = file name)
  *   7 invited to a folder (u = owner, p)    8 a user asks to join your folder (u = requester, p)
  *   9 a user joined your folder (u, p)      10 your join request was approved (u = owner, p)
- * cid is the video's id for 1, 2, 5, 6 and the notification's own idx otherwise; pid the folder id.
+ * cid is the notification's own idx, one sequence for all types: the message id a push carries and
+ * GcmIntentService drops when repeated; pid the folder id.
  *
  * Sign-up: a new user can log in at once. The certification e-mail is "sent" (see sentMails) and
  * its link certifies the address, but nothing waits for that, as the app goes from sign-up
@@ -1962,7 +1963,7 @@ public class BackendServer {
         data.put("u", userName == null ? "" : userName);
         data.put("p", playlistName == null ? "" : playlistName);
         data.put("pid", playlistId);
-        data.put("cid", contentId != 0 ? contentId : n.idx);
+        data.put("cid", n.idx);
         n.data = gson.toJson(data);
         notifications.put(n.idx, n);
         return n;

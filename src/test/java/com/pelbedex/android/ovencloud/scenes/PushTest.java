@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
@@ -90,6 +92,25 @@ public class PushTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void anInvitationAndThenAnUploadFromTheServerPostTwoNotifications() throws Exception {
+        String[] me = signUp("Mina");
+        long invitation = server().addNotification(me[0], 7, "", "Olga", "Team", 5, 0);
+        // The finished upload's video id is the invitation's number.
+        server().addNotification(me[0], 1, "beach", "", "Team", 5, invitation);
+        inBackground();
+        JsonArray sent = api("GET", "notification", me[1]).getAsJsonObject("result").getAsJsonArray("notifications");
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            JsonObject n = sent.get(i).getAsJsonObject();
+            deliver(n.get("type").getAsInt(), n.get("data").getAsString());
+        }
+
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(2, posted.size());
+        find(posted, app.getString(R.string.text_notice_type_7, "Olga", "Team"));
+        find(posted, app.getString(R.string.text_notice_type_1, "beach"));
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
@@ -134,8 +155,12 @@ public class PushTest {
      */
     private void push(int type, String cid) throws JSONException {
         JSONObject data = new JSONObject().put("cid", cid).put("t", "beach").put("u", "Olga").put("p", "Team").put("pid", 5);
+        deliver(type, data.toString());
+    }
+
+    private void deliver(int type, String data) throws JSONException {
         Bundle message = new Bundle();
-        message.putString("data", new JSONObject().put("type", type).put("data", data.toString()).toString());
+        message.putString("data", new JSONObject().put("type", type).put("data", data).toString());
         GoogleCloudMessaging.deliverMessage(app, "YOUR_GCM_SENDER_ID", message);
         shadowOf(Looper.getMainLooper()).idle();
 
