@@ -103,9 +103,10 @@ public class TextFieldDialogFragment extends BaseDialogFragment {
                 return handled;
             }});
 
-        // This overwrites any message given earlier to setRequestActionMessage, so that setter
-        // only takes effect when called after the views are bound.
-        mRequestActionMessage = getString(R.string.text_plz_enter_folder_name);
+        // The folder prompt is the default when no request message was given.
+        if(mRequestActionMessage == null) {
+            mRequestActionMessage = getString(R.string.text_plz_enter_folder_name);
+        }
     }
 
     @Override

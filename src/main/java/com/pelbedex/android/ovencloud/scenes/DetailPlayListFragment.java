@@ -405,6 +405,7 @@ public class DetailPlayListFragment extends BaseFragment
                             new OvenCloudHttpResponseHandler<RenameContentReponse>(RenameContentReponse.class) {
                                 @Override
                                 public void onSuccess(int statusCode, RenameContentReponse response) {
+                                    mCurrentPage = 0;
                                     requestContentList();
                                 }
 

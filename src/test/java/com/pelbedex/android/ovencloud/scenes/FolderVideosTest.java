@@ -157,8 +157,25 @@ public class FolderVideosTest {
         dialog.getView().findViewById(R.id.mOkButton).performClick();
 
         assertTrue(dialog.isAdded());
-        assertEquals(main.getString(R.string.text_plz_enter_folder_name), ShadowToast.getTextOfLatestToast());
+        // The prompt the rename gave, not the folder dialog's default.
+        assertEquals("\ube44\ub514\uc624 \uc774\ub984\uc744 \uc785\ub825\ud574 \uc8fc\uc138\uc694", ShadowToast.getTextOfLatestToast());
         assertEquals("beach", video(trips, beach).get("title").getAsString());
+    }
+
+    @Test
+    public void aRenameAfterPagingShowsTheWholeFirstPageAgain() {
+        for (int i = 0; i < 22; i++) upload(me[1], "Trips", "v" + i + ".mp4", 1000, 100);
+        openTrips(20);
+        folder.onScrollReachToBottom();
+        TestEnv.idleUntil(() -> folder.mVideoListAdapter.getCount() == 24, 10000);
+
+        chooseMenuItem(cell(0), 0);
+        DialogFragment dialog = dialog(TextFieldDialogFragment.TAG);
+        ((EditText) dialog.getView().findViewById(R.id.mValueEditText)).setText("renamed");
+        dialog.getView().findViewById(R.id.mOkButton).performClick();
+        TestEnv.idleUntil(() -> titles().contains("renamed"), 10000);
+        assertEquals(20, titles().size());
+        assertEquals("renamed", titles().get(0));
     }
 
     @Test

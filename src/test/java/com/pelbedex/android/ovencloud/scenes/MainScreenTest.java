@@ -139,6 +139,9 @@ public class MainScreenTest {
 
         chooseMenuItem(cell("Old name"), 0);
         DialogFragment dialog = dialog("FolderDialogFragment");
+        ((EditText) dialog.getView().findViewById(R.id.mValueEditText)).setText("");
+        dialog.getView().findViewById(R.id.mOkButton).performClick();
+        assertEquals(main.getString(R.string.text_plz_enter_folder_name), ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.getView().findViewById(R.id.mValueEditText)).setText("New name");
         dialog.getView().findViewById(R.id.mOkButton).performClick();
 
