@@ -1,15 +1,20 @@
 /*
  * Stand-in for the support library's android.support.v7.media.MediaRouter (mediarouter-v7, not
  * served at a version that fits): one router per application with its routes, the selected route
- * and the registered callbacks. No route provider runs here, so apart from the default (local)
- * route a route exists only once it is selected: selectRoute adds an unknown route and selects
- * it, unselect goes back to the default route. Callbacks get the events of the routes that match
- * their selector, on the calling (main) thread, as in the library.
+ * and the registered callbacks. Its one route provider stands for the Cast SDK's: when a callback
+ * asks for discovery with a Cast control category, the Cast stand-in's receiver device (see
+ * com.google.android.gms.cast.CastReceiver) is published as one route, its CastDevice in the
+ * route's extras. selectRoute also adds a route it does not know yet and selects it; unselect goes
+ * back to the default (local) route. Callbacks get the events of the routes that match their
+ * selector, on the calling (main) thread, as in the library.
  */
 package android.support.v7.media;
 
 import android.content.Context;
 import android.os.Bundle;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,10 +70,35 @@ public final class MediaRouter {
             if (record.mCallback == callback) {
                 record.mSelector = selector;
                 record.mFlags |= flags;
+                discover(selector, flags);
                 return;
             }
         }
         mCallbacks.add(new CallbackRecord(selector, callback, flags));
+        discover(selector, flags);
+    }
+
+    /** The Cast provider: the receiver device answers a discovery for a Cast control category. */
+    private void discover(MediaRouteSelector selector, int flags) {
+        if ((flags & (CALLBACK_FLAG_PERFORM_ACTIVE_SCAN | CALLBACK_FLAG_REQUEST_DISCOVERY)) == 0) return;
+        for (String category : selector.getControlCategories()) {
+            if (!category.startsWith(CastMediaControlIntent.CATEGORY_CAST + "/")) continue;
+            String id = "cast-receiver:" + category;
+            boolean known = false;
+            for (RouteInfo route : mRoutes) known |= route.getId().equals(id);
+            if (known) continue;
+            Bundle extras = new Bundle();
+            new CastDevice("cast-receiver", "Living Room TV").putInBundle(extras);
+            addRoute(new RouteInfo(id, "Living Room TV", extras, Collections.singletonList(category)));
+        }
+    }
+
+    private void addRoute(RouteInfo route) {
+        route.mRouter = this;
+        mRoutes.add(route);
+        for (CallbackRecord record : snapshot()) {
+            if (record.filter(route)) record.mCallback.onRouteAdded(this, route);
+        }
     }
 
     public void removeCallback(Callback callback) {
@@ -99,13 +129,7 @@ public final class MediaRouter {
     /** Selects the route; a route this router does not know yet is added first. */
     public void selectRoute(RouteInfo route) {
         if (route == null) throw new IllegalArgumentException("route must not be null");
-        if (!mRoutes.contains(route)) {
-            route.mRouter = this;
-            mRoutes.add(route);
-            for (CallbackRecord record : snapshot()) {
-                if (record.filter(route)) record.mCallback.onRouteAdded(this, route);
-            }
-        }
+        if (!mRoutes.contains(route)) addRoute(route);
         if (route == mSelectedRoute) return;
         RouteInfo old = mSelectedRoute;
         mSelectedRoute = route;

@@ -2,7 +2,8 @@
  * Stand-in for the Google Cast SDK's Cast entry point (not served): Cast.API for a
  * GoogleApiClient, Cast.CastApi for the receiver application, and the listener and result types.
  * Plain: a connected client talks to an in-memory receiver (CastReceiver) for its CastDevice;
- * nothing goes over a network. No device is found by itself: a route exists only once selected.
+ * nothing goes over a network. The media-router stand-in publishes the receiver as a route when
+ * asked for discovery with a Cast control category.
  */
 package com.google.android.gms.cast;
 

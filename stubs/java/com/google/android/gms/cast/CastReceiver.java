@@ -2,7 +2,8 @@
  * Part of the Google Cast SDK stand-in (not served): the receiver device at the other end of a
  * connected GoogleApiClient, kept in memory. It runs one receiver application and one media
  * session, keeps a play clock, and answers the sender calls as a receiver would: results and
- * status updates come back later on the main thread.
+ * status updates come back later on the main thread. The media-router stand-in publishes it as
+ * the route "Living Room TV".
  */
 package com.google.android.gms.cast;
 

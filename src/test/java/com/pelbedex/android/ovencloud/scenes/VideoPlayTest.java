@@ -4,11 +4,9 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.MediaRouteActionProvider;
-import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.gson.Gson;
@@ -255,11 +252,9 @@ public class VideoPlayTest {
         assertEquals(manager().getMediaRouteSelector(), castButton.getRouteSelector());
 
         // The user picks the TV in the cast chooser.
-        CastDevice tv = new CastDevice("tv-1", "Living Room TV");
-        Bundle extras = new Bundle();
-        tv.putInBundle(extras);
-        MediaRouter.getInstance(app).selectRoute(new MediaRouter.RouteInfo("tv-1", "Living Room TV", extras,
-                manager().getMediaRouteSelector().getControlCategories()));
+        ShadowAlertDialog chooser = shadowOf(castButton.showDialog(player));
+        assertArrayEquals(new CharSequence[]{"Living Room TV"}, chooser.getItems());
+        chooser.clickOnItem(0);
         TestEnv.idleUntil(() -> activeTracks() != null && activeTracks().length == 1, 10000);
 
         assertEquals(OvenMediaPlayerManager.STATE_CAST, manager().getPlayerState());
