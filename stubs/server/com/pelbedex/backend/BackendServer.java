@@ -357,11 +357,11 @@ public class BackendServer {
 
     /** Adds a notification for a user (types above); returns its user_notification_idx. */
     public long addNotification(String email, int type, String title, String userName, String playlistName,
-                                long playlistId, long contentId) {
+                                long playlistId) {
         synchronized (lock) {
             User u = userByEmail(email);
             if (u == null) throw new IllegalArgumentException("no user " + email);
-            return notify(u.idx, type, title, userName, playlistName, playlistId, contentId).idx;
+            return notify(u.idx, type, title, userName, playlistName, playlistId).idx;
         }
     }
 
@@ -375,7 +375,7 @@ public class BackendServer {
             if (c == null) throw new IllegalArgumentException("no content " + contentId);
             c.transcodeProgress = Math.max(0, Math.min(100, progress));
             if (failed && !c.transcodeFailed) {
-                notify(c.uploaderIdx, 6, c.fileName, "", "", c.playlistId, c.id);
+                notify(c.uploaderIdx, 6, c.fileName, "", "", c.playlistId);
             }
             c.transcodeFailed = failed;
         }
@@ -665,7 +665,7 @@ public class BackendServer {
             Playlist p = playlists.get(e.getKey());
             if (invitedAt != null && p != null && shares.containsKey(p.id)) {
                 addMember(p.id, u.idx, "CLIENT");
-                notify(u.idx, 7, "", users.get(p.ownerIdx).name, p.name, p.id, 0);
+                notify(u.idx, 7, "", users.get(p.ownerIdx).name, p.name, p.id);
             }
         }
         return tokenResult(u);
@@ -1038,7 +1038,7 @@ public class BackendServer {
         // No video codec here: the clip keeps the source's bytes, with the clip's length and size.
         Content clip = newContent(to, u, title, src.fileName, src.bytes, end - start);
         clip.fileSize = size;
-        notify(u.idx, 5, title, "", "", to.id, clip.id);
+        notify(u.idx, 5, title, "", "", to.id);
         storageNotices(to.ownerIdx, size);
         return null;
     }
@@ -1182,13 +1182,13 @@ public class BackendServer {
         Member mem = memberOf(p.id, invitee.idx);
         if (mem == null) {
             addMember(p.id, invitee.idx, "CLIENT");
-            notify(invitee.idx, 7, "", u.name, p.name, p.id, 0);
+            notify(invitee.idx, 7, "", u.name, p.name, p.id);
         } else if (mem.status.equals("CLIENT")) {
-            notify(invitee.idx, 7, "", u.name, p.name, p.id, 0);
+            notify(invitee.idx, 7, "", u.name, p.name, p.id);
         } else if (mem.status.equals("HOST")) {
             // they asked to join and are now invited: both agree
             mem.status = "USE";
-            notify(invitee.idx, 10, "", u.name, p.name, p.id, 0);
+            notify(invitee.idx, 10, "", u.name, p.name, p.id);
         } else {
             throw new Fail("F302", "already a member");
         }
@@ -1211,10 +1211,10 @@ public class BackendServer {
         if (mem != null || share.checkApproval) {
             if (mem == null) mem = addMember(p.id, u.idx, "USE");
             mem.status = "USE";
-            notify(p.ownerIdx, 9, "", u.name, p.name, p.id, 0);
+            notify(p.ownerIdx, 9, "", u.name, p.name, p.id);
         } else {
             addMember(p.id, u.idx, "HOST");
-            notify(p.ownerIdx, 8, "", u.name, p.name, p.id, 0);
+            notify(p.ownerIdx, 8, "", u.name, p.name, p.id);
         }
         return null;
     }
@@ -1226,7 +1226,7 @@ public class BackendServer {
         if (mem == null || !mem.status.equals("CLIENT")) throw new Fail("F304", "no invitation");
         mem.status = "USE";
         Playlist p = playlists.get(mem.playlistId);
-        notify(p.ownerIdx, 9, "", u.name, p.name, p.id, 0);
+        notify(p.ownerIdx, 9, "", u.name, p.name, p.id);
         return null;
     }
 
@@ -1248,7 +1248,7 @@ public class BackendServer {
             Member mem = memberOf(p.id, idx);
             if (mem != null && mem.status.equals("HOST")) {
                 mem.status = "USE";
-                notify(idx, 10, "", u.name, p.name, p.id, 0);
+                notify(idx, 10, "", u.name, p.name, p.id);
                 approved++;
             }
         }
@@ -1580,11 +1580,11 @@ public class BackendServer {
         if (p == null) throw new Fail("F201", "folder not found");
         User u = users.get(t.userIdx);
         if (file == null || file.data.length == 0) {
-            notify(u.idx, 2, file == null || file.fileName == null ? "" : file.fileName, "", "", p.id, 0);
+            notify(u.idx, 2, file == null || file.fileName == null ? "" : file.fileName, "", "", p.id);
             throw new Fail("F702", "no file in the upload");
         }
         if (file.data.length != t.fileSize) {
-            notify(u.idx, 2, file.fileName, "", "", p.id, 0);
+            notify(u.idx, 2, file.fileName, "", "", p.id);
             throw new Fail("F703", "size differs from the ticket");
         }
         checkQuota(p.ownerIdx, file.data.length);
@@ -1593,7 +1593,7 @@ public class BackendServer {
         if (dot > 0) title = title.substring(0, dot);
         Content c = newContent(p, u, title, file.fileName, file.data, BackendSupport.mp4DurationMs(file.data));
         tickets.remove(t.token);
-        notify(u.idx, 1, c.title, "", p.name, p.id, c.id);
+        notify(u.idx, 1, c.title, "", p.name, p.id);
         storageNotices(p.ownerIdx, c.fileSize);
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("content_id", String.valueOf(c.id));
@@ -1945,14 +1945,14 @@ public class BackendServer {
         long after = usedStorage(ownerIdx);
         long before = after - added;
         if (before < owner.storageSize && after >= owner.storageSize) {
-            notify(ownerIdx, 4, "100%", "", "", 0, 0);
+            notify(ownerIdx, 4, "100%", "", "", 0);
         } else if (before * 10 < owner.storageSize * 9 && after * 10 >= owner.storageSize * 9) {
-            notify(ownerIdx, 3, "90%", "", "", 0, 0);
+            notify(ownerIdx, 3, "90%", "", "", 0);
         }
     }
 
     private Notification notify(long userIdx, int type, String title, String userName, String playlistName,
-                                long playlistId, long contentId) {
+                                long playlistId) {
         Notification n = new Notification();
         n.idx = nextNotificationIdx++;
         n.userIdx = userIdx;

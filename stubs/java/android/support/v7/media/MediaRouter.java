@@ -87,9 +87,10 @@ public final class MediaRouter {
             boolean known = false;
             for (RouteInfo route : mRoutes) known |= route.getId().equals(id);
             if (known) continue;
+            CastDevice device = new CastDevice("cast-receiver", "Living Room TV");
             Bundle extras = new Bundle();
-            new CastDevice("cast-receiver", "Living Room TV").putInBundle(extras);
-            addRoute(new RouteInfo(id, "Living Room TV", extras, Collections.singletonList(category)));
+            device.putInBundle(extras);
+            addRoute(new RouteInfo(id, device.getFriendlyName(), extras, Collections.singletonList(category)));
         }
     }
 

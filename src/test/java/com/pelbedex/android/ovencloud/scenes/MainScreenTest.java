@@ -197,8 +197,8 @@ public class MainScreenTest {
         waitForFolders(1);
 
         // notices arrive while the app is in the background; coming back refreshes the badge
-        server.addNotification(me[0], 1, "beach", "", "Team", team, 0);
-        server.addNotification(me[0], 9, "", "Olga", "Team", team, 0);
+        server.addNotification(me[0], 1, "beach", "", "Team", team);
+        server.addNotification(me[0], 9, "", "Olga", "Team", team);
         controller.pause().resume();
         TestEnv.idleUntil(() -> main.mBadgeTextView.getVisibility() == View.VISIBLE
                 && main.mBadgeTextView.getText().toString().equals("2"), 10000);

@@ -83,7 +83,7 @@ public class PushTest {
         MainScreenTest.settle(1000);
         assertTrue(main.mBadgeTextView.getVisibility() != View.VISIBLE || "0".contentEquals(main.mBadgeTextView.getText()));
 
-        server().addNotification(me[0], 7, "", "Olga", "Team", 5, 0);
+        server().addNotification(me[0], 7, "", "Olga", "Team", 5);
         push(7, "cid-front");
 
         TestEnv.idleUntil(() -> app.getString(R.string.text_notice_type_7, "Olga", "Team").equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -95,9 +95,9 @@ public class PushTest {
     @Test
     public void anInvitationAndThenAnUploadFromTheServerPostTwoNotifications() throws Exception {
         String[] me = signUp("Mina");
-        long invitation = server().addNotification(me[0], 7, "", "Olga", "Team", 5, 0);
-        // The finished upload's video id is the invitation's number.
-        server().addNotification(me[0], 1, "beach", "", "Team", 5, invitation);
+        server().addNotification(me[0], 7, "", "Olga", "Team", 5);
+        createFolder(me[1], "Mine");
+        upload(me[1], "Mine", "beach.mp4", 60000, 4000);
         inBackground();
         JsonArray sent = api("GET", "notification", me[1]).getAsJsonObject("result").getAsJsonArray("notifications");
         for (int i = sent.size() - 1; i >= 0; i--) {
