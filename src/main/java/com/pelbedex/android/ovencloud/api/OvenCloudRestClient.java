@@ -7,13 +7,19 @@ import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
 import com.pelbedex.android.ovencloud.utils.InternetUtil;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,7 +57,15 @@ public class OvenCloudRestClient {
 
     private static AsyncHttpClient getClient() {
         // One client is created lazily and reused, so cancel() can reach every request it started.
-        if (mClient == null) mClient = new AsyncHttpClient();
+        if (mClient == null) mClient = new AsyncHttpClient() {
+            // loopj hands every request the client's one HttpContext, where httpclient keeps the
+            // request's connection, so two requests at once could use each other's released one.
+            // Each request gets its own context, which still reads the shared one's cookies.
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         return mClient;
     }
 

@@ -223,6 +223,8 @@ public class UpgradeTest {
         TestEnv.idleUntil(() -> receiptsSent(receipt) == sent + 2, 10000);
         assertEquals(receipt, prefs.receiptData().get());
         assertTrue(userIsFree());
+        // Its next start is waited for here, so the sleeping retry can't land in a later test.
+        nextStarted(RestoreUpgradeProService_.class.getName(), true, 20000);
     }
 
     @Test
