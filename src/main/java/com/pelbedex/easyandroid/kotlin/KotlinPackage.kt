@@ -12,6 +12,7 @@ import android.app.NotificationManager
 import android.app.SearchManager
 import android.app.Service
 import android.app.UiModeManager
+import android.app.WallpaperManager
 import android.app.admin.DevicePolicyManager
 import android.app.job.JobScheduler
 import android.appwidget.AppWidgetManager
@@ -56,7 +57,6 @@ import android.os.Vibrator
 import android.os.storage.StorageManager
 import android.preference.PreferenceManager
 import android.print.PrintManager
-import android.service.wallpaper.WallpaperService
 import android.support.v4.app.FragmentActivity
 import android.telecom.TelecomManager
 import android.telephony.TelephonyManager
@@ -231,8 +231,8 @@ fun Context.userManager(): UserManager? = getSystemService(Context.USER_SERVICE)
 
 fun Context.vibrator(): Vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
-fun Context.wallpaperService(): WallpaperService =
-        getSystemService(Context.WALLPAPER_SERVICE) as WallpaperService
+fun Context.wallpaperService(): WallpaperManager =
+        getSystemService(Context.WALLPAPER_SERVICE) as WallpaperManager
 
 fun Context.wifiManager(): WifiManager = getSystemService(Context.WIFI_SERVICE) as WifiManager
 

@@ -59,8 +59,8 @@ public class RangeSeekBar extends View
 
     /**
      * False until the first onDraw ends. The first draw places the bars at the view edges and
-     * records the full pixel span; later draws keep the bar positions and derive the selection
-     * from them.
+     * records the full pixel span; later draws keep the bar positions. Every draw derives the
+     * selection from them.
      */
     boolean inited = false;
 
@@ -164,11 +164,12 @@ public class RangeSeekBar extends View
             shaderWidth = rangeBarRightRect.left - rangeBarLeftRect.right;
         }
 
-        // The gradient runs along y for shaderWidth pixels and is then rotated 270 degrees so it
-        // spans the selected range horizontally.
+        // The gradient runs along y for shaderWidth pixels and is then rotated 270 degrees and moved
+        // to the left bar's right edge, so it spans the selected range horizontally.
         Shader shader = new LinearGradient(0.0f, 0.0f, 0, shaderWidth, DEFAULT_RANGE_GRADIENT_START_COLOR, DEFAULT_RANGE_GRADIENT_END_COLOR, Shader.TileMode.CLAMP);
         Matrix matrix = new Matrix();
         matrix.setRotate(270);
+        matrix.postTranslate(rangeBarLeftRect.right, 0);
         shader.setLocalMatrix(matrix);
 
         rangeBackgroundPaint = new Paint();
@@ -190,17 +191,16 @@ public class RangeSeekBar extends View
 
         rangeBarRightCenterRect = RectUtils.getInsetRect( rangeBarRightRect, dp2px(16) );
 
-        // The first draw records the full pixel span between the bar centres; every later draw
-        // records the selected span instead.
+        // The first draw records the full pixel span between the bar centres; every draw records
+        // the selected span, which is the full one on the first.
         if ( inited == false ) {
             totalRange = rangeBarRightCenterRect.centerX() - rangeBarLeftCenterRect.centerX();
             totalStartX = rangeBarLeftCenterRect.centerX();
             totalEndX = rangeBarRightCenterRect.centerX();
-        } else {
-            selectRange = rangeBarRightCenterRect.centerX() - rangeBarLeftCenterRect.centerX();
-            selectStartX = rangeBarLeftCenterRect.centerX();
-            selectEndX = rangeBarRightCenterRect.centerX();
         }
+        selectRange = rangeBarRightCenterRect.centerX() - rangeBarLeftCenterRect.centerX();
+        selectStartX = rangeBarLeftCenterRect.centerX();
+        selectEndX = rangeBarRightCenterRect.centerX();
 
         // Pixel centres map to values. With totalStartX 20, totalEndX 1020 and totals 0..100, a
         // selectStartX of 520 gives 50.
@@ -311,7 +311,7 @@ public class RangeSeekBar extends View
 
                         if ( currentRect == rangeBarLeftRect ) {
                             if ( currentRect.right >= rangeBarRightRect.left ) {
-                                RectUtils.setRectX(currentRect, rangeBarRightRect.left);
+                                RectUtils.setRectX(currentRect, rangeBarRightRect.left - currentRect.width());
                             }
 
                             if ( currentRect.left <= 0 ) {

@@ -1,5 +1,7 @@
 package com.pelbedex.android.ovencloud.paralloid;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelbedex.android.ovencloud.paralloid.transform.InvertTransformer;
 import com.pelbedex.android.ovencloud.paralloid.views.ParallaxListView;
+import com.pelbedex.android.ovencloud.paralloid.views.ParallaxStaggeredGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,17 +35,7 @@ public class ParallaxListViewTest {
     public void setUp() {
         list = new ParallaxListView(RuntimeEnvironment.getApplication());
         list.setDividerHeight(0);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 100; i++) rows.add("row " + i);
-        list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, rows) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View v = super.getView(position, convertView, parent);
-                v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                ((TextView) v).setHeight(100);
-                return v;
-            }
-        });
+        list.setAdapter(rows());
         list.setParallaxorOnScrollDirectionChangedListener(new ParallaxorOnScrollDirectionChangedListener() {
             @Override
             public void onScrollDirectionChangedToTop() {
@@ -54,9 +47,27 @@ public class ParallaxListViewTest {
                 directions.add("bottom");
             }
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+        layOut(list);
+    }
+
+    private static ArrayAdapter<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 100; i++) rows.add("row " + i);
+        return new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, rows) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View v = super.getView(position, convertView, parent);
+                v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                ((TextView) v).setHeight(100);
+                return v;
+            }
+        };
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 480);
+        view.layout(0, 0, 320, 480);
     }
 
     @Test
@@ -84,5 +95,25 @@ public class ParallaxListViewTest {
         // Scrolling down the list reports "top" (the content moves up), scrolling back "bottom";
         // steps under 15 px never count.
         assertEquals(java.util.Arrays.asList("top", "bottom"), directions);
+    }
+
+    @Test
+    public void aGridWithoutAStickyViewReportsReachingItsEnd() {
+        ParallaxStaggeredGridView grid = new ParallaxStaggeredGridView(RuntimeEnvironment.getApplication());
+        grid.setAdapter(rows());
+        List<String> reached = new ArrayList<>();
+        grid.setOnScrollReachToBottomListener(() -> reached.add("end"));
+        layOut(grid);
+
+        // A quick pull down arms the end callback; the same drag then goes up to the end.
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 160, 400, 0));
+        for (int y = 300; y > -6000; y -= 100) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 160, -6000, 0));
+
+        assertEquals(java.util.Arrays.asList("end"), reached);
     }
 }

@@ -37,7 +37,6 @@ public class RangeSeekBarTest {
         bar.setTotalStartValue(0);
         bar.setTotalEndValue(1000);
         draw();
-        draw();
     }
 
     @Test
@@ -54,6 +53,10 @@ public class RangeSeekBarTest {
 
         drag(330, 400);
         assertEquals("the right bar stops at the view's edge", 1000, bar.getSelectEndValue());
+
+        drag(260, 290);
+        assertTrue("the left bar stops at the right one",
+                bar.getSelectStartValue() > 900 && bar.getSelectStartValue() < bar.getSelectEndValue());
     }
 
     @Test

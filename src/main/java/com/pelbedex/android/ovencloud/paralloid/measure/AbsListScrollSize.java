@@ -32,8 +32,8 @@ public class AbsListScrollSize extends ViewScrollSize<AbsListView> {
 		int height = 0;
 
 		final int adapterCount = adapter.getCount();
-		final int childCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
-		// An empty adapter, or fewer than two visible rows, leaves the estimate at 0.
+		final int childCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
+		// An empty adapter, or no visible row, leaves the estimate at 0.
 		if (adapterCount > 0 && childCount > 0) {
 			// Calculate the average of the view heights
 			int total = 0;

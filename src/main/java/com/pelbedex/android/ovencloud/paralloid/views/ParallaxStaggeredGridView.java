@@ -32,8 +32,8 @@ public class ParallaxStaggeredGridView extends StaggeredGridView implements Para
     View mStickyView;
     View mFollowView;
     /**
-     * Set by onScroll only while a sticky view is attached, and cleared after one bottom callback.
-     * The bottom listener therefore fires at most once between scrolls.
+     * Set by onScroll, and cleared after one bottom callback. The bottom listener therefore fires
+     * at most once between scrolls.
      */
     boolean canTriggerOnScrollReachToBottomListener = false;
     int mOldTop = -1;
@@ -132,9 +132,8 @@ public class ParallaxStaggeredGridView extends StaggeredGridView implements Para
                 topMargin = 0;
 
             mStickyView.setY(topMargin);
-
-            canTriggerOnScrollReachToBottomListener = true;
         }
+        canTriggerOnScrollReachToBottomListener = true;
         // The scroll always counts as handled, even with no sticky view.
         return true;
     }
