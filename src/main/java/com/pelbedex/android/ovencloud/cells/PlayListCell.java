@@ -302,6 +302,8 @@ public class PlayListCell extends FrameLayout implements CellBindInterface<PlayL
         int cellWidth = displayWidth / 2;
         int addHeight = UnitUtil.dp2px(getResources(), 4);
         int count = playList.getContentCount();
+        // A recycled cell may come from a shared playlist, which hides the count.
+        mPlayListCount.setVisibility(VISIBLE);
         // An empty folder shows the no-video panel; a later thumbnail check cannot hide it because
         // that check only runs when count is nonzero or thumbnails exist.
         if (count == 0) {

@@ -79,7 +79,7 @@ public class CreateFolderDialogFragment
                 // The keyboard is hidden on every editor action, whether or not it is handled.
                 hideKeyboard();
 
-                if (event != null)
+                if (event != null || actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     if (actionId == EditorInfo.IME_ACTION_DONE ||
                             (!event.isShiftPressed() && event.getKeyCode() == KeyEvent.KEYCODE_ENTER

@@ -95,7 +95,7 @@ public class TextFieldDialogFragment extends BaseDialogFragment {
                 boolean handled = false;
                 // The Done action, or a plain Enter key press, submits as OK. Shift+Enter and key
                 // releases are ignored.
-                if (actionId == EditorInfo.IME_ACTION_DONE || (!event.isShiftPressed() && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && !event.isShiftPressed() && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     onClickOkButton();
                     handled = true;
                 }

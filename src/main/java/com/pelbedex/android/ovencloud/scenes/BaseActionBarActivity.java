@@ -82,7 +82,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
             OneButtonDialogFragment dialog = OneButtonDialogFragment.dialog();
             dialog.setDisableBackKey(true);
             dialog.setTitle(getString(R.string.text_need_to_upgrade_title));
-            dialog.setMessage(getString(R.string.text_need_to_minor_upgrade_message));
+            dialog.setMessage(getString(R.string.text_need_to_upgrade_message));
             dialog.setDialogActionInterface(new DialogAction() {
                 @Override public void onClickOkButton() {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(info.market_url));
@@ -94,9 +94,9 @@ public class BaseActionBarActivity extends ActionBarActivity {
             dialog.show(getFragmentManager());
         } else {
             String ignoreVersion = OvenCloudApp_.getInstance().getPrefs().ignoreUpgradeVersion().get();
-            // Shown when nothing was ignored yet, or when the saved version sorts before the
-            // offered one as a plain string.
-            if (ignoreVersion == null || ignoreVersion.compareTo(info.version) < 0) {
+            // Shown when nothing was ignored yet, or when the offered version is newer than the
+            // saved one.
+            if (ignoreVersion == null || info.isNewerThan(ignoreVersion)) {
                 TwoButtonDialogFragment dialog = TwoButtonDialogFragment.dialog();
                 dialog.setDisableBackKey(true);
                 dialog.setTitle(getString(R.string.text_need_to_upgrade_title));
@@ -110,7 +110,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
 
                     @Override public void onClickCancelButton() {
                         // Saving the offered version makes the check above skip it until a
-                        // later-sorting version arrives.
+                        // newer version arrives.
                         OvenCloudApp_.getInstance().getPrefs().edit().ignoreUpgradeVersion().put(info.version).apply();
                     }
                 });

@@ -80,7 +80,7 @@ public class BaseActivity extends Activity {
             OneButtonDialogFragment dialog = OneButtonDialogFragment.dialog();
             dialog.setDisableBackKey(true);
             dialog.setTitle(getString(R.string.text_need_to_upgrade_title));
-            dialog.setMessage(getString(R.string.text_need_to_minor_upgrade_message));
+            dialog.setMessage(getString(R.string.text_need_to_upgrade_message));
             dialog.setDialogActionInterface(new DialogAction() {
                 @Override public void onClickOkButton() {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(info.market_url));
@@ -92,9 +92,9 @@ public class BaseActivity extends Activity {
             dialog.show(getFragmentManager());
         } else {
             String ignoreVersion = OvenCloudApp_.getInstance().getPrefs().ignoreUpgradeVersion().get();
-            // The offer is skipped only when the saved ignored version sorts equal to or after
-            // info.version.
-            if (ignoreVersion == null || ignoreVersion.compareTo(info.version) < 0) {
+            // The offer is skipped only when info.version is not newer than the saved ignored
+            // version.
+            if (ignoreVersion == null || info.isNewerThan(ignoreVersion)) {
                 TwoButtonDialogFragment dialog = TwoButtonDialogFragment.dialog();
                 dialog.setDisableBackKey(true);
                 dialog.setTitle(getString(R.string.text_need_to_upgrade_title));

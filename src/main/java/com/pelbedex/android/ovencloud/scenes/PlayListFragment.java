@@ -251,12 +251,15 @@ public class PlayListFragment extends BaseFragment implements ParallaxorOnScroll
         mGridView.setStickyView(mToolbar, mToolbarPlaceHolder);
 
         mHeaderBgImageView = (ImageView) mHeaderView.findViewById(R.id.mHeaderBgImageView);
+        // The blur runs off the main thread; the activity is taken now, as the fragment may be
+        // detached by the time it ends.
+        final Activity activity = getActivity();
         Thread makeBlurThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.folder_defaultimage);
-                final Bitmap blurBG = Blur.apply(getActivity(), bg);
-                getActivity().runOnUiThread(new Runnable() {
+                Bitmap bg = BitmapFactory.decodeResource(activity.getResources(), R.drawable.folder_defaultimage);
+                final Bitmap blurBG = Blur.apply(activity, bg);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mHeaderBgImageView.setImageBitmap(blurBG);
@@ -264,7 +267,7 @@ public class PlayListFragment extends BaseFragment implements ParallaxorOnScroll
                 });
             }
         });
-        makeBlurThread.run();
+        makeBlurThread.start();
 
         mProgressImageView = (ImageView) mHeaderView.findViewById(R.id.mProgressImageView);
         mCircularProgressDrawable = new CircularProgressDrawable(getResources().getDimensionPixelSize(R.dimen.circle_progress_drawable_size),
@@ -436,7 +439,7 @@ public class PlayListFragment extends BaseFragment implements ParallaxorOnScroll
     private void storeMobileUploadFolder(List<PlayList> playListList) {
         String name = PlayListUtil.findMobileUploadPlayList(playListList);
         if (name != null) {
-            mApp.getPrefs().edit().mobileUploadPlayListName().put(name);
+            mApp.getPrefs().edit().mobileUploadPlayListName().put(name).apply();
         }
     }
 

@@ -8,8 +8,11 @@ import android.support.v4.view.ViewPager;
 
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
+import com.pelbedex.android.ovencloud.app.OvenCloudApp;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
+import com.pelbedex.android.ovencloud.dialog.TwoButtonDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,11 @@ public class LaunchActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void tearDown() {
+        TestEnv.server().clearAppInfo();
+    }
+
     private Intent nextScreen() {
         final Intent[] next = new Intent[1];
         TestEnv.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
@@ -55,6 +63,24 @@ public class LaunchActivityTest {
 
         Robolectric.buildActivity(LaunchActivity_.class).setup();
         assertEquals(LoginLauchActivity_.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUpdatePutOffIsOfferedAgainForALaterVersion() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        OvenCloudApp.mUpgradeDialogFragment = null;
+        TestEnv.server().setAppInfo("1.9", false, "https://market.test/app");
+        Robolectric.buildActivity(LaunchActivity_.class).setup();
+        TestEnv.idleUntil(() -> OvenCloudApp.mUpgradeDialogFragment instanceof TwoButtonDialogFragment
+                && ((TwoButtonDialogFragment) OvenCloudApp.mUpgradeDialogFragment).getView() != null, 10000);
+        TwoButtonDialogFragment putOff = (TwoButtonDialogFragment) OvenCloudApp.mUpgradeDialogFragment;
+        putOff.getView().findViewById(R.id.mCancelButton).performClick();
+
+        // 1.10 comes after 1.9, though it sorts before it as text
+        TestEnv.server().setAppInfo("1.10", false, "https://market.test/app");
+        Robolectric.buildActivity(LaunchActivity_.class).setup();
+        TestEnv.idleUntil(() -> OvenCloudApp.mUpgradeDialogFragment instanceof TwoButtonDialogFragment
+                && OvenCloudApp.mUpgradeDialogFragment != putOff, 10000);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -150,6 +151,35 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theSoftKeyboardsActionKeysWorkInTheFolderDialogs() {
+        String[] me = signUp("Mina");
+        openAs(me);
+        waitForFolders(0);
+
+        // the soft keyboard's Done comes without a key event
+        home.mToolbar.findViewById(R.id.mCreateFolderButton).performClick();
+        EditText name = (EditText) dialog("FolderDialogFragment").getView().findViewById(R.id.mValueEditText);
+        name.setText("Holiday");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitForFolders(1);
+
+        chooseMenuItem(cell("Holiday"), 0);
+        DialogFragment rename = dialog("FolderDialogFragment");
+        ((EditText) rename.getView().findViewById(R.id.mValueEditText)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertTrue(rename.isAdded());
+    }
+
+    @Test
+    public void theMobileUploadFolderIsRemembered() {
+        String[] me = signUp("Mina");
+        createFolder(me[1], "Mobile Upload");
+        openAs(me);
+        waitForFolders(1);
+
+        assertEquals("Mobile Upload", OvenCloudApp_.getInstance().getPrefs().mobileUploadPlayListName().get());
+    }
+
+    @Test
     public void deletesAFolderAfterConfirmingAndCancelsAJoinRequestAtOnce() {
         String[] me = signUp("Mina");
         String[] owner = signUp("Olga");
@@ -187,6 +217,8 @@ public class MainScreenTest {
 
         TestEnv.idleUntil(() -> home.mPlayListAdapter.find(team) != null
                 && home.mPlayListAdapter.find(team).getClass() == PlayList.class, 10000);
+        // the grid's cell that showed the invitation now shows the file count
+        assertEquals(View.VISIBLE, cell(home.mPlayListAdapter.find(team)).findViewById(R.id.mPlayListCount).getVisibility());
     }
 
     @Test
@@ -244,6 +276,11 @@ public class MainScreenTest {
         settle(1500);
         // each answer closes the prompt it finds; for the put-off version none takes its place
         assertNull(OvenCloudApp.mUpgradeDialogFragment);
+
+        // a later version is offered again, though "9.10.0" sorts before "9.9.9" as text
+        server.setAppInfo("9.10.0", false, "https://market.test/app");
+        home.onRefresh();
+        TestEnv.idleUntil(() -> OvenCloudApp.mUpgradeDialogFragment instanceof TwoButtonDialogFragment, 10000);
     }
 
     @Test
