@@ -190,9 +190,8 @@ public class VideoCell extends FrameLayout implements CellBindInterface<Video> {
       // The bar's max is the duration, so the Long seek time is narrowed to int to match.
       mSeekProgressBar.setProgress(videoSeekTime.getSeektime().intValue());
     } else {
-      // With no row yet, one is inserted with seek time 0. Its id is the current row count plus
-      // one.
-      VideoSeekTime videoSeekTime = new VideoSeekTime(mApp.getVideoSeekTimeDao().count() + 1, mVideo.content_id.toString(), 0L);
+      // With no row yet, one is inserted with seek time 0. Its id is left to the database.
+      VideoSeekTime videoSeekTime = new VideoSeekTime(null, mVideo.content_id.toString(), 0L);
       mApp.getVideoSeekTimeDao().insert(videoSeekTime);
     }
 

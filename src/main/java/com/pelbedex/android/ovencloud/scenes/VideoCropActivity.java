@@ -124,13 +124,14 @@ public class VideoCropActivity
             }
         });
         // After playback ends, the next play starts from 0 and the timer stops so the thumb no
-        // longer advances.
+        // longer advances. stopPlayback releases the player, so the stream is set again for it.
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 stopButton.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 mVideoView.stopPlayback();
+                mVideoView.setVideoURI(Uri.parse(video.videoStreamingURL));
                 seekToPosition = 0;
                 if (timer.isAlive()) {
                     timer.stop();
@@ -310,8 +311,8 @@ public class VideoCropActivity
         playButton.setVisibility(View.INVISIBLE);
         stopButton.setVisibility(View.VISIBLE);
 
-        // Play seeks to seekToPosition, the last thumb position set by touch or by the range bar.
-        // Pausing does not update this value.
+        // Play seeks to seekToPosition, the last thumb position set by touch, by the range bar or
+        // by pausing.
         if (!mVideoView.isPlaying()) {
             mVideoView.seekTo((int) seekToPosition);
             mVideoView.start();
@@ -334,6 +335,7 @@ public class VideoCropActivity
 
         if (mVideoView.isPlaying()) {
             mVideoView.pause();
+            seekToPosition = rangeSeekBar.getProgress();
             if (timer.isAlive()) {
                 timer.stop();
             }

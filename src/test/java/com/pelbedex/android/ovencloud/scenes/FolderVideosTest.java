@@ -233,6 +233,21 @@ public class FolderVideosTest {
     }
 
     @Test
+    public void playAfterAPauseGoesOnWhereTheThumbStopped() {
+        openTrips(2);
+
+        chooseMenuItem(cell(1), 2);
+        VideoCropActivity_ crop = startCrop();
+        crop.playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        crop.stopButton.performClick();
+        crop.playButton.performClick();
+
+        assertTrue(crop.rangeSeekBar.getProgress() > 0);
+        assertEquals(crop.rangeSeekBar.getProgress(), crop.mVideoView.getCurrentPosition());
+    }
+
+    @Test
     public void doneWithTheWholeRangeJustCloses() {
         openTrips(2);
 
