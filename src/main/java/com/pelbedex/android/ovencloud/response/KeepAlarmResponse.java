@@ -27,7 +27,7 @@ public class KeepAlarmResponse extends BaseResponse {
             return result.content_kor;
         else if(locale.getCountry().equalsIgnoreCase("jp"))
             return result.content_jpn;
-        else if(locale.getCountry().equalsIgnoreCase("chn"))
+        else if(locale.getCountry().equalsIgnoreCase("cn"))
             return result.content_chn;
         else
             return result.content_eng;

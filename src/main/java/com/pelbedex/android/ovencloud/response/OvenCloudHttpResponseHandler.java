@@ -154,8 +154,9 @@ public abstract class OvenCloudHttpResponseHandler<T extends BaseResponse> exten
 
 
         String resultCode;
-        // result_code wins when both keys are sent; resultCode is the fallback.
-        resultCode = result.result_code == null ? result.resultCode : result.result_code;
+        // result_code wins when both keys are sent; resultCode is the fallback. A body with neither
+        // is answered like an unparsable one, as FFFF.
+        resultCode = result.result_code == null ? (result.resultCode == null ? "FFFF" : result.resultCode) : result.result_code;
 
         // Upgrade events are posted before routing, so they fire even when the result code is a
         // failure.

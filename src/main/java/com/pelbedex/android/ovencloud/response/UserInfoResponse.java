@@ -22,10 +22,10 @@ public class UserInfoResponse extends BaseResponse {
 	}
 
     /**
-     * Unlike getUsedStorageSize, this reads used_storage_size directly, so a missing value throws.
+     * Reads the used size through getUsedStorageSize, so a missing value counts as 0%.
      */
     public int getStoragePercent(){
-        return (int) (((double)result.used_storage_size.doubleValue() / (double)result.storage_size.doubleValue()) * 100d);
+        return (int) (((double)getUsedStorageSize() / (double)result.storage_size.doubleValue()) * 100d);
     }
 
     public long getStorageSize(){
@@ -55,8 +55,9 @@ public class UserInfoResponse extends BaseResponse {
     }
 
     public boolean didExceedStorage(){
-        // True only when usage is strictly above the quota. Equal counts as not exceeded.
-        return result.storage_size.longValue() < result.used_storage_size.longValue();
+        // True only when usage is strictly above the quota. Equal or missing usage counts as not
+        // exceeded.
+        return result.storage_size.longValue() < getUsedStorageSize();
     }
 
 	class Result {

@@ -226,6 +226,9 @@ public class LaunchActivity extends BaseActivity {
 				} else {
 					//타 앱에서 Upload할 비디오를 준비하게 하기 위해 실행된 경우
 					UploadVideoFromOtherAppActivity_.intent(LaunchActivity.this).start();
+
+					ProgressHUD.dismissHUD();
+
 					LaunchActivity.this.finish();
 				}
 			}

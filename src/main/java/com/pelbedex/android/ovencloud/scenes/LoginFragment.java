@@ -213,9 +213,11 @@ public class LoginFragment extends BaseFragment {
                         .apply();
 
                 // The client must hold the new token before navigation, so that requests from the
-                // next screen are authorised.
+                // next screen are authorised. The screen moves on only while the fragment is still
+                // attached; a user who left it keeps the saved login for the next start.
                 OvenCloudRestClient.setAccessToken(response.getAccessToken());
-                gotoNextScene();
+                if (isAdded())
+                    gotoNextScene();
             }
 
             @Override

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 
+import com.google.gson.Gson;
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
+import com.pelbedex.android.ovencloud.response.KeepAlarmResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +59,14 @@ public class LaunchActivityTest {
 
         Robolectric.buildActivity(LaunchActivity_.class).setup();
         assertEquals(LoginLauchActivity_.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLaunchNoticeIsReadInTheDevicesCountrysLanguage() {
+        KeepAlarmResponse notice = new Gson().fromJson("{\"result_code\":\"S000\",\"result\":{\"content_eng\":\"Hello\","
+                + "\"content_chn\":\"Ni hao\"}}", KeepAlarmResponse.class);
+        assertEquals("Ni hao", notice.getContent(Locale.CHINA));
+        assertEquals("Hello", notice.getContent(Locale.US));
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.pelbedex.android.ovencloud.api.OvenCloudRestClient;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
 import com.pelbedex.android.ovencloud.prefs.OvenCloudPrefs_;
+import com.pelbedex.android.ovencloud.response.LoginResponse;
+import com.pelbedex.android.ovencloud.response.OvenCloudHttpResponseHandler;
 import com.pelbedex.android.ovencloud.service.LogoutService_;
 
 import org.junit.Before;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.time.Duration;
 import java.util.List;
@@ -140,6 +145,38 @@ public class LoginJobsTest {
         }
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", prefs.accessToken().get());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheFormClosedIsKeptForTheNextStart() {
+        String[] user = FolderFixtures.signUp("Leaving");
+        Robolectric.buildActivity(LoginLauchActivity_.class).setup().get().findViewById(R.id.mLoginButton).performClick();
+        ActivityController<LoginActivity_> form = Robolectric.buildActivity(LoginActivity_.class, nextScreen()).setup();
+        type(form.get(), R.id.mEmailEditText, user[0]);
+        type(form.get(), R.id.mPasswordEditText, "secret12");
+        form.get().findViewById(R.id.mLoginButton).performClick();
+        form.get().findViewById(R.id.mBackButton).performClick();
+        form.pause().stop().destroy();
+
+        TestEnv.idleUntil(() -> !prefs.accessToken().get().isEmpty(), 10000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerWithoutAResultCodeIsAFailure() {
+        String[] failure = new String[1];
+        new OvenCloudHttpResponseHandler<LoginResponse>(LoginResponse.class) {
+            @Override
+            public void onSuccess(int statusCode, LoginResponse response) {
+                failure[0] = "none";
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMessage) {
+                failure[0] = errorCode;
+            }
+        }.onSuccess(200, new Header[0], "{\"message\":\"busy\"}");
+        assertEquals("FFFF", failure[0]);
     }
 
     @Test

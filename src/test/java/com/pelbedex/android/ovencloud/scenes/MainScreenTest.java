@@ -305,6 +305,9 @@ public class MainScreenTest {
     public void storageIsExceededOnlyAboveTheQuota() {
         assertFalse(userInfo(1000, 1000).didExceedStorage());
         assertTrue(userInfo(1000, 1001).didExceedStorage());
+        UserInfoResponse noUsage = new Gson().fromJson("{\"result_code\":\"S000\",\"result\":{\"storage_size\":1000}}", UserInfoResponse.class);
+        assertFalse(noUsage.didExceedStorage());
+        assertEquals(0, noUsage.getStoragePercent());
     }
 
     @Test
