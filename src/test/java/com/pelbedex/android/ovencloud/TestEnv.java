@@ -3,13 +3,17 @@ package com.pelbedex.android.ovencloud;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.pelbedex.android.ovencloud.api.OvenCloudRestClient;
 import com.pelbedex.backend.BackendServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,23 @@ public final class TestEnv {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until the app's REST client has no request running, then once more, so
+     * every answer sent so far has reached its handler, also one whose screen has gone.
+     */
+    public static void idleUntilRequestsEnd(long timeoutMs) {
+        ThreadPoolExecutor requests;
+        try {
+            Method client = OvenCloudRestClient.class.getDeclaredMethod("getClient");
+            client.setAccessible(true);
+            requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.invoke(null)).getThreadPool();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), timeoutMs);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -187,6 +187,16 @@ public class ShareFolderAccessUserCell extends FrameLayout implements CellBindIn
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A row that leaves the window while open unsubscribes too, so the bus keeps no screen
+        // that is gone.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
     public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
 
     }

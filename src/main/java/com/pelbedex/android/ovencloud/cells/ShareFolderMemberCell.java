@@ -192,7 +192,7 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
 
     /**
      * Every other open cell closes on this event, so at most one row stays open. Cells receive it
-     * only while registered, between onStartOpen and onClose.
+     * only while registered, from onStartOpen until onClose or until the row leaves the window.
      */
     public void onEvent(CloseSwipeCellEvent e){
         if(!this.equals(e.sender)){
@@ -229,6 +229,14 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
         mIsSwipeOpen = false;
         // Closed cells drop off the bus so they neither receive close events nor stay referenced
         // by it.
+        if(EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A row that leaves the window while open drops off the bus too, so the bus keeps no
+        // screen that is gone.
         if(EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 

@@ -74,12 +74,20 @@ public class ShareFolderOwnerActivity extends BaseFragmentActionBarActivity {
 		
 		FragmentManager fm = getFragmentManager();
 
+		// A recreated activity gets both fragments back from the fragment manager; those are used
+		// and none is added.
+		if (savedInstanceState != null) {
+			mShareFolderFragment 	= (ShareFolderOwnerShareFolderFragment) fm.findFragmentByTag("shareFolder");
+			mManageMemberFragment 	= (ShareFolderOwnerManageMemberFragment) fm.findFragmentByTag("manageMember");
+			return;
+		}
+
 		// Both fragments are added once and afterwards only hidden or shown, so each keeps its
 		// state across tab switches. The member tab is added hidden so the share tab shows first.
 		fm.beginTransaction()
-			.add(R.id.mFragmentContainer, mManageMemberFragment)
+			.add(R.id.mFragmentContainer, mManageMemberFragment, "manageMember")
 			.hide(mManageMemberFragment) 
-			.add(R.id.mFragmentContainer, mShareFolderFragment)
+			.add(R.id.mFragmentContainer, mShareFolderFragment, "shareFolder")
 			.show(mShareFolderFragment) 
 			.commit();			
 	}

@@ -152,11 +152,14 @@ public class ShareFolderOwnerManageMemberFragment extends BaseFragment {
 				}
 
 				// Success reloads the folder info through the host activity, which must be a
-				// ShareFolderOwnerActivity.
+				// ShareFolderOwnerActivity. A reply that arrives after leaving reloads nothing.
 				@Override
 				public void onSuccess(int statusCode, ApproveAccessSharedPlayListResponse response)
 				{
-					((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+					if(isAdded())
+					{
+						((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+					}
 				}
 
 				@Override
@@ -200,7 +203,10 @@ public class ShareFolderOwnerManageMemberFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, BaseResponse response)
 			{
-				((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+				if(isAdded())
+				{
+					((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+				}
 			}
 
 			@Override
@@ -291,7 +297,10 @@ public class ShareFolderOwnerManageMemberFragment extends BaseFragment {
 				@Override
 				public void onSuccess(int statusCode, BaseResponse response)
 				{
-					((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+					if(isAdded())
+					{
+						((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+					}
 				}
 
 				@Override
@@ -323,7 +332,10 @@ public class ShareFolderOwnerManageMemberFragment extends BaseFragment {
 				@Override
 				public void onSuccess(int statusCode, BaseResponse response)
 				{
-					((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+					if(isAdded())
+					{
+						((ShareFolderOwnerActivity)getActivity()).requestSharedFolderInfo();
+					}
 				}
 
 				@Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonObject;
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +46,7 @@ public class ShareFolderTest {
 
     private BackendServer server;
     private ActivityController<CloudActionBarActivity_> controller;
+    private ActivityController<ShareFolderOwnerActivity_> shareScreen;
     private String[] owner;
     private String[] mina;
     private long team;
@@ -145,6 +149,26 @@ public class ShareFolderTest {
         assertFalse(fragment.mSharePermissionAll.isChecked());
     }
 
+    @Test
+    public void turningTheScreenKeepsOneOfEachTabAndLetsGoOfTheOldOnes() {
+        joinByCode(signUp("Pia")[1], share(owner[1], team, "UPLOAD", false));
+        invite(owner[1], team, mina[0]);
+        api("POST", "shared/playlist/request/client/" + team, mina[1]);
+        ShareFolderOwnerActivity_ screen = openShareFolder();
+        ShareFolderOwnerManageMemberFragment members = screen.mManageMemberFragment;
+        screen.findViewById(R.id.mManageMemberTab).performClick();
+        TestEnv.idleUntil(() -> members.mShareFolderMemberListView.getChildCount() == 1, 10000);
+        View row = members.mShareFolderMemberListView.getChildAt(0);
+        ((SwipeLayout) row.findViewById(R.id.mSwipeLayout)).open(false);
+        assertTrue(EventBus.getDefault().isRegistered(row));
+
+        requestRow(members, 0).findViewById(R.id.mAcceptButton).performClick();
+        screen = shareScreen.recreate().get();
+        TestEnv.idleUntilRequestsEnd(10000);
+        assertEquals(2, screen.getFragmentManager().getFragments().size());
+        assertFalse(EventBus.getDefault().isRegistered(row));
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
@@ -203,7 +227,8 @@ public class ShareFolderTest {
         MainScreenTest.chooseMenuItem(home.mPlayListAdapter.getView(position(home, team), null, home.mGridView), 1);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(ShareFolderOwnerActivity_.class.getName(), intent.getComponent().getClassName());
-        ShareFolderOwnerActivity_ screen = Robolectric.buildActivity(ShareFolderOwnerActivity_.class, intent).setup().get();
+        shareScreen = Robolectric.buildActivity(ShareFolderOwnerActivity_.class, intent).setup();
+        ShareFolderOwnerActivity_ screen = shareScreen.get();
         TestEnv.idleUntil(() -> screen.getSharedPlayListInfo() != null, 10000);
         return screen;
     }
