@@ -96,6 +96,7 @@ public class GcmIntentService extends IntentService {
 
                 if (app.getPrefs().getSharedPreferences().contains(cid)) {
                     // has value, dont show notice
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 } else {
                     // not in stored ids
@@ -191,9 +192,9 @@ public class GcmIntentService extends IntentService {
                         Intent intentForLaunchActivity = new Intent(getApplicationContext(), LaunchActivity_.class);
                         intentForLaunchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intentForLaunchActivity.putExtras(bundle);
-                        // Request code 0 with FLAG_UPDATE_CURRENT means one shared PendingIntent.
-                        // Tapping any earlier notification then carries the latest playlist_id.
-                        PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intentForLaunchActivity,
+                        // The playlist id is the request code, so each playlist gets its own
+                        // PendingIntent and an earlier notification keeps its playlist_id.
+                        PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) playlistId, intentForLaunchActivity,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                         NotificationManager mNotifyMgr = (NotificationManager) getApplicationContext().getSystemService(
                                 NOTIFICATION_SERVICE);
@@ -223,11 +224,10 @@ public class GcmIntentService extends IntentService {
             } catch (ExecutionException e1) {
                 e1.printStackTrace();
             }
-
-            // Release the wake lock provided by the WakefulBroadcastReceiver.
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
 
+        // Release the wake lock provided by the WakefulBroadcastReceiver.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     /**

@@ -147,7 +147,7 @@ public class NoticeUtil {
         String r = "";
         try {
             JSONObject dataJSON = new JSONObject(notice.data);
-            r = (String) dataJSON.get("p");
+            r = (String) dataJSON.get("r");
         } catch (JSONException e) {
             e.printStackTrace();
         }

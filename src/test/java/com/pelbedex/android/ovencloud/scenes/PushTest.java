@@ -111,6 +111,16 @@ public class PushTest {
         find(posted, app.getString(R.string.text_notice_type_1, "beach"));
     }
 
+    @Test
+    public void eachNotificationKeepsItsOwnFolder() throws Exception {
+        inBackground();
+        deliver(1, new JSONObject().put("cid", "cid-folder-5").put("t", "beach").put("pid", 5).toString());
+        deliver(1, new JSONObject().put("cid", "cid-folder-6").put("t", "dunes").put("pid", 6).toString());
+
+        Notification older = find(shadowOf(notifications).getAllNotifications(), app.getString(R.string.text_notice_type_1, "beach"));
+        assertEquals(5, shadowOf(older.contentIntent).getSavedIntent().getLongExtra("playlist_id", 0));
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test

@@ -83,10 +83,11 @@ public class UtilitiesTest {
     @Test
     public void noticeDataIsReadFromItsJsonText() {
         Notice notice = new Notice();
-        notice.data = "{\"t\":\"beach\",\"u\":\"Olga\",\"p\":\"Team\",\"pid\":12,\"cid\":7}";
+        notice.data = "{\"t\":\"beach\",\"u\":\"Olga\",\"p\":\"Team\",\"r\":\"720p\",\"pid\":12,\"cid\":7}";
         assertEquals("beach", NoticeUtil.getTitle(notice));
         assertEquals("Olga", NoticeUtil.getUserName(notice));
         assertEquals("Team", NoticeUtil.getPlayListName(notice));
+        assertEquals("720p", NoticeUtil.getResolution(notice));
         assertEquals(12, NoticeUtil.getPlayListId(notice));
 
         notice.data = "not json";

@@ -67,8 +67,10 @@ public class ServiceNoticeFragment extends BaseFragment{
 			@Override
 			public void onSuccess(int statusCode, ServiceNoticeResponse response) {
 				// updateListView calls size() on this list, so a successful response must carry a
-				// non-null notice list.
-				updateListView(response.getNoticeList());
+				// non-null notice list. A reply that arrives after leaving the screen is dropped.
+				if(isAdded()){
+					updateListView(response.getNoticeList());
+				}
 			}
 
 			@Override
@@ -91,19 +93,21 @@ public class ServiceNoticeFragment extends BaseFragment{
 
 
 	/**
-	 * Entries are appended, not replaced, so the lists grow with every call.
+	 * The lists are refilled, not appended to, so each fetch shows the server's notices once.
 	 */
 	public void updateListView(List<ServiceNotice> serviceNoticeList){
+		groupList.clear();
+		itemList.clear();
 		for(int i=0; i<serviceNoticeList.size(); i++){	
 			groupList.add(serviceNoticeList.get(i));
 			itemList.add(serviceNoticeList.get(i));
 		}
-		// The adapter is created once and keeps references to the same two lists. Later calls only
-		// need notifyDataSetChanged.
+		// The adapter is created once and keeps references to the same two lists. It is set on
+		// the list view each time, since a rebuilt view comes with a new list view.
 		if(mAdapter == null){
 			mAdapter = new ServiceNoticeAdapter(getActivity(), groupList, itemList);
-			mNoticeList.setAdapter(mAdapter);
 		}
+		mNoticeList.setAdapter(mAdapter);
 		// With no groups, the status text replaces the list. Otherwise the list is shown again.
 		if(mAdapter.getGroupCount() == 0){	// 등록된 서비스 공지사항 없음.
 			showStatusTextView(getString(R.string.text_empty_service_notice));

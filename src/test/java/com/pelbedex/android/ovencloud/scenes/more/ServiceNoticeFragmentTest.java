@@ -47,6 +47,23 @@ public class ServiceNoticeFragmentTest {
                 text(notices.mAdapter.getChildView(1, 0, true, null, notices.mNoticeList), R.id.mDescriptionTextView).trim());
     }
 
+    @Test
+    public void aLeftScreenTakesNoAnswerAndARebuiltViewShowsTheNoticesOnce() {
+        BackendServer server = TestEnv.server();
+        server.clearServiceNotices();
+        ServiceNoticeFragment left = open();
+        left.getFragmentManager().beginTransaction().remove(left).commitNow();
+        TestEnv.idleUntilRequestsEnd(10000);
+
+        server.addServiceNotice("Maintenance on Monday", "<p>The service stops.</p>");
+        ServiceNoticeFragment notices = open();
+        TestEnv.idleUntil(() -> notices.mAdapter != null && notices.mAdapter.getGroupCount() == 1, 10000);
+        notices.getFragmentManager().beginTransaction().detach(notices).commitNow();
+        notices.getFragmentManager().beginTransaction().attach(notices).commitNow();
+        TestEnv.idleUntil(() -> notices.mNoticeList.getAdapter() != null, 10000);
+        assertEquals(1, notices.mAdapter.getGroupCount());
+    }
+
     /** The More screen hosts the fragment, added through its fragment manager. */
     private static ServiceNoticeFragment open() {
         MoreActivity_ more = Robolectric.buildActivity(MoreActivity_.class).setup().get();
