@@ -205,6 +205,11 @@ public class RegisterSummonerDialogFragment extends BaseDialogFragment {
             @Override
             public void onFailure(String resultCode, String responseString) {
                 Log.v("TAG", responseString);
+                Activity act = getActivity();
+                if(!isAdded() || act == null) {
+                    return;
+                }
+                Toast.makeText(getActivity(), responseString, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -381,6 +381,7 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
         if (gameRecordingInfo == null) {
             viewportInfoTextView.setVisibility(View.GONE);
         } else {
+            viewportInfoTextView.setVisibility(View.VISIBLE);
             // When recording info is present, record_spectator_mode must be non-null, since
             // switching on a null String throws.
             switch (gameRecordingInfo.record_spectator_mode) {
