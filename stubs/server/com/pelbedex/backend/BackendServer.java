@@ -132,6 +132,8 @@ public class BackendServer {
         long regDate;
         int transcodeProgress = 100;
         boolean transcodeFailed;
+        /** The renditions it is transcoded to. */
+        String[] resolutions = RESOLUTIONS;
         String publishToken;
         List<Caption> captions = new ArrayList<Caption>();
     }
@@ -140,6 +142,8 @@ public class BackendServer {
         long id;
         String language;
         String text;
+        /** Listed with a SAMI URL only (no webvtt_url). */
+        boolean samiOnly;
     }
 
     static final class Share {
@@ -378,6 +382,25 @@ public class BackendServer {
                 notify(c.uploaderIdx, 6, c.fileName, "", "", c.playlistId);
             }
             c.transcodeFailed = failed;
+        }
+    }
+
+    /** Sets the renditions a video is transcoded to (480p and 720p unless set; 1080p may be added). */
+    public void setResolutions(long contentId, String... resolutions) {
+        synchronized (lock) {
+            Content c = contents.get(contentId);
+            if (c == null) throw new IllegalArgumentException("no content " + contentId);
+            c.resolutions = resolutions.clone();
+        }
+    }
+
+    /** Adds a caption listed only with its sami_url (the text served there as is); returns that URL. */
+    public String addSamiCaption(long contentId, String language, String text) {
+        synchronized (lock) {
+            String url = addCaption(contentId, language, text);
+            Content c = contents.get(contentId);
+            c.captions.get(c.captions.size() - 1).samiOnly = true;
+            return url;
         }
     }
 
@@ -960,13 +983,13 @@ public class BackendServer {
         for (int i = 0; i < 4; i++) thumbs.add(thumbUrl(c, i));
         m.put("thumbnails_url", thumbs);
         List<Object> transcodes = new ArrayList<Object>();
-        for (String resolution : RESOLUTIONS) {
+        for (String resolution : c.resolutions) {
             Map<String, Object> t = new LinkedHashMap<String, Object>();
             boolean done = isTranscoded(c);
             t.put("content_id", done ? renditionId(c, resolution) : 0L);
             t.put("resolution", resolution);
             t.put("progress", c.transcodeProgress);
-            t.put("state", c.transcodeFailed ? "faled" : done ? "complete" : "transcoding");
+            t.put("state", c.transcodeFailed ? "failed" : done ? "complete" : "transcoding");
             transcodes.add(t);
         }
         m.put("transcodes", transcodes);
@@ -975,7 +998,7 @@ public class BackendServer {
             Map<String, Object> cm = new LinkedHashMap<String, Object>();
             cm.put("caption_id", caption.id);
             cm.put("language", caption.language);
-            cm.put("webvtt_url", captionUrl(caption));
+            cm.put("webvtt_url", caption.samiOnly ? null : captionUrl(caption));
             cm.put("sami_url", captionUrl(caption));
             captionList.add(cm);
         }
@@ -1043,12 +1066,12 @@ public class BackendServer {
         return null;
     }
 
-    /** GET publish/streaming/content/{id}?protocol=hls&resolution=480p|720p */
+    /** GET publish/streaming/content/{id}?protocol=hls&resolution=480p|720p|1080p (one the video has) */
     private Object streamingUrl(Req r) {
         User u = auth(r);
         Content c = contentWithRight(u, r.arg(0), "READ");
         String resolution = r.required("resolution").toLowerCase();
-        if (!Arrays.asList(RESOLUTIONS).contains(resolution)) throw new Fail("F000", "unknown resolution");
+        if (!Arrays.asList(c.resolutions).contains(resolution)) throw new Fail("F000", "unknown resolution");
         String protocol = r.str("protocol");
         if (protocol != null && !protocol.equalsIgnoreCase("hls")) throw new Fail("F000", "only hls");
         if (!isTranscoded(c)) throw new Fail("F403", "not transcoded");
@@ -1616,7 +1639,7 @@ public class BackendServer {
                 }
             } else if (s.length == 4 && s[0].equals("stream") && s[3].equals("index.m3u8")) {
                 Content c = contents.get(optLong(s[1]));
-                if (c != null && isTranscoded(c) && Arrays.asList(RESOLUTIONS).contains(s[2])) {
+                if (c != null && isTranscoded(c) && Arrays.asList(c.resolutions).contains(s[2])) {
                     type = "application/x-mpegurl";
                     text = hlsPlaylist(c);
                 }

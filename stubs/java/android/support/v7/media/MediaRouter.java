@@ -94,7 +94,8 @@ public final class MediaRouter {
         }
     }
 
-    private void addRoute(RouteInfo route) {
+    /** Publishes a route, as a provider does when it finds a device. */
+    public void addRoute(RouteInfo route) {
         route.mRouter = this;
         mRoutes.add(route);
         for (CallbackRecord record : snapshot()) {

@@ -50,10 +50,13 @@ public class OvenAudio {
 	public int fillBuffer( byte[] buf, int bufsiz )
 	{
 		int ret = 1;
-		if ( mAudio == null || buf == null || bufsiz < 1 )
-			return ret;
-		
-		ret = mAudio.write( buf, 0, bufsiz);
+		synchronized ( this )
+		{
+			if ( mAudio == null || buf == null || bufsiz < 1 )
+				return ret;
+			
+			ret = mAudio.write( buf, 0, bufsiz);
+		}
 		return ret;
 	}
 	

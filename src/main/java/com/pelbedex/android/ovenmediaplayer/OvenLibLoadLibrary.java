@@ -43,7 +43,7 @@ class OvenLibLoadLibrary
 			}
 		}else{
 			try{
-				System.loadLibrary( mNativeDataDir + "/libOvenPlayerCore.so" );
+				System.loadLibrary( libName );
 			}catch ( Exception e ){
 				Log.e(TAG, "load library failed : " + libName );
 				throw new IllegalStateException( "OvenPlayerCore library is not initialized.");

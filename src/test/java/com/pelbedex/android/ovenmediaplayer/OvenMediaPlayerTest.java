@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +61,17 @@ public class OvenMediaPlayerTest {
         assertFalse(player.isPlaying());
         assertEquals(0, player.getCurrentPosition());
         assertEquals(0, player.getDuration());
+        player.release();
+    }
+
+    /** A core missing from the app's native library folder is loaded by its name from the library path. */
+    @Test
+    public void aCoreOutsideTheNativeLibraryFolderIsLoadedByName() throws IOException {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        OvenMediaPlayer player = new OvenMediaPlayer(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(player.isInitalized());
         player.release();
     }
 }

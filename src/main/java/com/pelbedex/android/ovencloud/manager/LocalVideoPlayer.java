@@ -176,12 +176,12 @@ public class LocalVideoPlayer implements VideoPlayerInterface {
 
 	@Override
 	public void stop() {
-
+		ovenMediaPlayer.stop();
 	}
 
 	@Override
 	public void seek(int position) {
-
+		ovenMediaPlayer.seekTo(position);
 	}
 
 	@Override

@@ -372,14 +372,14 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
         } else {
             int seekTime = mCurrentVideoPosition;
             // On cast, missing media info is requested from the owner along with the resume point.
-            // The remote media is loaded fresh when nothing is cast yet or the same video is
-            // selected.
+            // The remote media is loaded fresh when nothing is cast yet or another video is
+            // selected; the video being cast just resumes.
             if (mCurrentVideo == null || mCurrentChromeCastMediaInfo == null) {
                 //request media info
                 EventBus.getDefault().post(new OvenCastRequestLoadMediaEvent(seekTime));
-            } else if (mCastingVideo == null || mCurrentVideo.equals(mCastingVideo)) {
+            } else if (mCastingVideo == null || !mCurrentVideo.equals(mCastingVideo)) {
                 loadRemoteMedia(seekTime);
-            } else {
+            } else if (mRemoteMediaPlayer != null) {
                 mRemoteMediaPlayer.play(mApiClient);
             }
         }
@@ -854,8 +854,8 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
         if(mRemoteMediaPlayer != null) mCurrentVideoPosition = (int) mRemoteMediaPlayer.getApproximateStreamPosition();
         EventBus.getDefault().post(new OvenCastFinishedEvent());
         if (mApiClient != null) {
-            // stopApplication is only sent when launchApplication succeeded. Any exception here is
-            // swallowed, and mApiClient is still dropped.
+            // stopApplication is only sent when launchApplication succeeded; otherwise the client is
+            // only disconnected. Any exception here is swallowed, and mApiClient is still dropped.
             if (mApplicationStarted) {
                 try {
                     Cast.CastApi.stopApplication(mApiClient);
@@ -867,6 +867,8 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
                 } catch (Exception e) {
 
                 }
+            } else if (mApiClient.isConnected() || mApiClient.isConnecting()) {
+                mApiClient.disconnect();
             }
             mApiClient = null;
         }
@@ -910,12 +912,12 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
         }
 
         /**
-         * Removing any route ends the current cast session.
+         * Removing the route being cast to ends the current cast session; other routes do not.
          */
         @Override
         public void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route) {
             Log.v(TAG, "onRouteRemoved");
-            teardown();
+            if (getPlayerState() == STATE_CAST && route.equals(mRouteInfo)) teardown();
         }
 
         @Override

@@ -57,8 +57,8 @@ public class VideoPlayManager {
 	 * create instance(singleton)
 	 */
 	private VideoPlayManager() {
-		// Both players exist from the start, but videoPlayer is the local one, and setPlayer does
-		// not change videoPlayer.
+		// Both players exist from the start; videoPlayer is the local one until setPlayer picks
+		// the other.
 		localVideoPlayer = new LocalVideoPlayer();
 		localVideoPlayer.setStatusCallBack(localVideoPlayerStatusCallback);
 		remoteVideoPlayer = new RemoteVideoPlayer();
@@ -87,17 +87,17 @@ public class VideoPlayManager {
 	 */
 	public void onStart() {
 		localVideoPlayer.onStart();
-		remoteVideoPlayer.onStop();
+		remoteVideoPlayer.onStart();
 	}
 
 	public void onResume() {
 		localVideoPlayer.onResume();
-		remoteVideoPlayer.onStop();
+		remoteVideoPlayer.onResume();
 	}
 
 	public void onPause() {
 		localVideoPlayer.onPause();
-		remoteVideoPlayer.onStop();
+		remoteVideoPlayer.onPause();
 	}
 
 	public void onStop() {
@@ -194,6 +194,7 @@ public class VideoPlayManager {
 
 	public void setPlayer(int player) {
 		this.player = player;
+		videoPlayer = (player == PLAYER_REMOTE) ? remoteVideoPlayer : localVideoPlayer;
 	}
 
 	public int getStatus() {
@@ -241,7 +242,7 @@ public class VideoPlayManager {
 	}
 
 	public void stop() {
-		// Changes status only; the player is not told.
+		videoPlayer.stop();
 		setStatus(STATUS_STOP);
 	}
 
@@ -254,8 +255,9 @@ public class VideoPlayManager {
 		if(video == null) {
 			return;
 		}
-		// The only effect is FINISH when the position reaches the duration, e.g. duration 120000
-		// with position 120000. No seek reaches the player, and duration must be non-null.
+		// The player seeks there; the status becomes FINISH when the position reaches the
+		// duration, e.g. duration 120000 with position 120000. Duration must be non-null.
+		videoPlayer.seek(position);
 		if(position >= video.duration.intValue()) {
 			setStatus(STATUS_FINISH);
 			video.duration.intValue();

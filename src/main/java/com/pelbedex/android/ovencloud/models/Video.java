@@ -106,7 +106,7 @@ public class Video implements Parcelable {
         }
 
         for (Transcode t : this.transcodes) {
-            if (t.state.equalsIgnoreCase("faled")) {
+            if (t.state.equalsIgnoreCase("failed")) {
                 return true;
             }
         }
@@ -135,7 +135,7 @@ public class Video implements Parcelable {
         }
 
         for (Transcode t : this.transcodes) {
-            if (t.resolution.equalsIgnoreCase("480p") && t.progress.intValue() == 100) {
+            if (t.resolution.equalsIgnoreCase("480p") && t.progress != null && t.progress.intValue() == 100) {
                 return t.content_id.longValue();
             }
         }
@@ -152,7 +152,7 @@ public class Video implements Parcelable {
         }
 
         for (Transcode t : this.transcodes) {
-            if (t.resolution.equalsIgnoreCase("720p") && t.progress.intValue() == 100) {
+            if (t.resolution.equalsIgnoreCase("720p") && t.progress != null && t.progress.intValue() == 100) {
                 return t.content_id.longValue();
             }
         }
@@ -165,7 +165,7 @@ public class Video implements Parcelable {
         }
 
         for (Transcode t : this.transcodes) {
-            if (t.resolution.equalsIgnoreCase("720p") && t.progress.intValue() == 100) {
+            if (t.resolution.equalsIgnoreCase("1080p") && t.progress != null && t.progress.intValue() == 100) {
                 return t.content_id.longValue();
             }
         }
@@ -205,7 +205,7 @@ public class Video implements Parcelable {
      */
     public boolean hasCompleteTranscodes() {
         for (Transcode t : this.transcodes) {
-            if (t.content_id.longValue() != 0 && t.progress.intValue() == 100) {
+            if (t.content_id != null && t.content_id.longValue() != 0 && t.progress != null && t.progress.intValue() == 100) {
                 return true;
             }
         }
@@ -342,7 +342,7 @@ public class Video implements Parcelable {
         // 1 with no finished 720p but a finished 480p returns the 480p entry.
         if (maxQuality == 2) {
             if (get1080ContentId() != 0) {
-                return new Quality("720p", "" + get720ContentId());
+                return new Quality("1080p", "" + get1080ContentId());
             }
             maxQuality = 1;
         }

@@ -237,11 +237,12 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 					
 					// 미디어 플레이어 매니져 세팅
 					getMediaPlayerManager().setCurrentVideo( mVideo );
-					// The stored URL and cast media info belong to the previous video, so both are
-					// cleared before the switch.
+					// The stored URL, cast media info and caption belong to the previous video, so
+					// they are cleared before the switch.
 					getMediaPlayerManager().setCurrentVideoStreamingURL( null );
 				
 					getMediaPlayerManager().clearChromeCastMediaInfo();
+					getMediaPlayerManager().setWebVttCaption( null );
 					
 					// Playback is stopped only in PLAYER_STATE_PLAYING, with the state reset to -1
 					// first.
@@ -595,12 +596,12 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 			mVideoInfoView.initVideoStack( video, totalVideoList );
 		}
 		
-		// Defaults to 0. The first locally stored seek time for this content id overrides it and
-		// is copied into last_stop_position.
+		// Starts from the video's last_stop_position (0 when null). The first locally stored seek
+		// time for this content id overrides it and is copied into last_stop_position.
 		int seekTo = 0;
 		
 		if( video != null && video.last_stop_position != null ) {
-			video.last_stop_position.intValue();
+			seekTo = video.last_stop_position.intValue();
 		}
 		
 		// video must be non-null here and must carry content_id and duration.
@@ -882,13 +883,14 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	private void fetchVideoURLAndPlay( final Video video ) {
 		HashMap< String, String > params = OvenCloudRestClient.newRequestParams();
 		
-		// Quality comes from the app setting. A video without that quality gets a notice dialog
-		// and no request is made.
+		// Quality comes from the app setting. A video without that quality gets a notice dialog,
+		// the load indicator goes, and no request is made.
 		int quality = OvenCloudApp_.getInstance().getVideoQuality();
 		
 		Video.Quality videoQuality = video.getQuality(quality);
 		
 		if( videoQuality == null ) {
+			hideLoadProgress();
 			OneButtonDialogFragment dlg = OneButtonDialogFragment.dialog();
 			dlg.setTitle( getString( R.string.text_dialog_notice_title ) );
 			dlg.setMessage( getString( R.string.text_unable_to_play ) );
@@ -944,6 +946,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		Video.Quality videoQuality = video.getQuality(quality);
 		
 		if( videoQuality == null ) {
+			hideLoadProgress();
 			OneButtonDialogFragment dlg = OneButtonDialogFragment.dialog();
 			dlg.setTitle( getString( R.string.text_dialog_notice_title ) );
 			dlg.setMessage( getString( R.string.text_unable_to_play ) );
@@ -992,7 +995,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	
 	public void fetchCaption( final Video video ) {
 		// Only the first caption is used, so the video must have at least one. Callers check
-		// hasCaption first.
+		// hasCaption first. Without a WebVTT file it plays with no subtitles.
 		showLoadProgress();
 		
 		Caption caption = video.getCaptionAtIndex(0);
@@ -1012,6 +1015,10 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 				}
 			});
 			mAsyncSmiParser.execute( new String[]{ caption.webvtt_url } );
+		}
+		else {
+			hideLoadProgress();
+			getMediaPlayerManager().play();
 		}
 	}
 

@@ -105,10 +105,11 @@ public class PortraitVideoPlayFragment extends BaseFragment implements VideoInfo
             setVideoTitle(video.title);
             setCurrentTimeText(video.getLastStopPosition());
             setDurationTimeText(video.duration.intValue());
-            setCurrentSeekBarPosition(video.getLastStopPosition());
             // The seek bar max is the duration, so progress and max share the unit that
-            // FormatUtil.formatMillis formats.
+            // FormatUtil.formatMillis formats. It is set first, or the progress is clamped to the
+            // old max.
             setMaxSeekBarPosition(video.duration.intValue());
+            setCurrentSeekBarPosition(video.getLastStopPosition());
         }
     }
 

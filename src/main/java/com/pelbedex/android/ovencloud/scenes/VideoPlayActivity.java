@@ -195,14 +195,20 @@ public class VideoPlayActivity extends BaseActionBarActivity
 
 	private void initFragments()
 	{
+		FragmentManager fm = getFragmentManager();
+		// A recreated screen keeps the fragments restored from its saved state.
+		mPortraitVideoPlayFramgment = (PortraitVideoPlayFragment) fm.findFragmentByTag("portrait");
+		mLandscapeVideoPlayFragment = (LandscapeVideoPlayFragment) fm.findFragmentByTag("landscape");
+		if(mPortraitVideoPlayFramgment != null && mLandscapeVideoPlayFragment != null)
+			return;
+
 		mPortraitVideoPlayFramgment = PortraitVideoPlayFragment.newInstance(null);
 		mLandscapeVideoPlayFragment = LandscapeVideoPlayFragment.newInstance(null);
 
-		FragmentManager fm = getFragmentManager();
 		// Both fragments share one container and are created once; the landscape one starts
 		// hidden, so the screen always opens in the portrait layout and later rotations only
 		// toggle visibility.
-		fm.beginTransaction().add(R.id.mFragmentContainer, mLandscapeVideoPlayFragment).hide(mLandscapeVideoPlayFragment).add(R.id.mFragmentContainer, mPortraitVideoPlayFramgment).show(mPortraitVideoPlayFramgment).commit();
+		fm.beginTransaction().add(R.id.mFragmentContainer, mLandscapeVideoPlayFragment, "landscape").hide(mLandscapeVideoPlayFragment).add(R.id.mFragmentContainer, mPortraitVideoPlayFramgment, "portrait").show(mPortraitVideoPlayFramgment).commit();
 	}
 
 	private void showPortraitVideoPlayFragment()

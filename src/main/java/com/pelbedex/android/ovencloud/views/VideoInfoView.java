@@ -120,11 +120,14 @@ public class VideoInfoView extends FrameLayout {
                 mVideoSizeTextView.setText(FormatUtil.formatFileSize(video.file_size.longValue()));
             }
             
-            // The subtitle icon and text are set only when at least one caption exists. Otherwise
-            // they keep whatever was shown before.
+            // The subtitle icon and text tell whether at least one caption exists.
             if(video.captions != null && video.captions.size() >= 1) {
                 mVideoSubtitleIcon.setImageResource(R.drawable.media_cc_icon);
                 mVideoSubtitleTextView.setText(getContext().getString(R.string.text_has_subtitle));
+            }
+            else {
+                mVideoSubtitleIcon.setImageResource(R.drawable.media_cc_icon_unactivate);
+                mVideoSubtitleTextView.setText(getContext().getString(R.string.text_has_no_subtitle));
             }
             
             // With no permission the toolbar visibility is left unchanged. Only a full permission

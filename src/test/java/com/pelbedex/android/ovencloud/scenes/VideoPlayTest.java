@@ -4,9 +4,11 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.MediaRouteActionProvider;
+import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -289,8 +292,7 @@ public class VideoPlayTest {
     /** Job 21: VideoPlayActivity, started with its extras, prepares the video through VideoPlayManager on the same core. */
     @Test
     public void videoPlayActivityGoesThroughVideoPlayManagerToTheCore() {
-        ArrayList<Video> list = new ArrayList<>();
-        for (JsonElement e : videos(me[1], trips)) list.add(new Gson().fromJson(e, Video.class));
+        ArrayList<Video> list = tripsVideos();
         logIn(me);
         Intent intent = VideoPlayActivity_.intent(app).video(list.get(0)).playlistId("" + trips).videoList(list).get();
         VideoPlayActivity_ screen = start(VideoPlayActivity_.class, intent);
@@ -302,6 +304,125 @@ public class VideoPlayTest {
         assertEquals(OvenErrorCode.OVEN_ERROR_OPEN_UNAUTHORIZED, refusal.error);
         assertTrue(refusal.ovenMediaPlayer.getDataSource().startsWith(server.url() + "/stream/" + beach + "/"));
         assertNotNull(VideoPlayManager.getInstance().getCurrentPlayVideo().videoCaptionManager);
+    }
+
+    /** A caption listed without a WebVTT file: the video still plays, with no subtitles. */
+    @Test
+    public void aCaptionWithoutAWebVttFileStillPlays() {
+        long city = upload(me[1], "Trips", "city.mp4", 90000, 6000);
+        server.addSamiCaption(city, "en", "<SAMI><BODY><SYNC Start=1000><P>Hello city</SAMI>");
+        openPlayer(0);
+
+        assertTrue(manager().getOvenMediaPlayer().getDataSource().startsWith(server.url() + "/stream/" + city + "/"));
+        assertFalse(manager().hasSubtitle());
+    }
+
+    /** Low quality for a video with no 480p rendition: the notice, and the spinner goes. */
+    @Test
+    public void aVideoLackingTheChosenQualityShowsTheNoticeAndDropsTheSpinner() {
+        server.setResolutions(beach, "720p");
+        quality(0);
+        OldVideoPlayActivity_ player = startPlayer(0);
+
+        DialogFragment notice = dialog(player, OneButtonDialogFragment.TAG);
+        assertEquals(app.getString(R.string.text_unable_to_play),
+                ((TextView) notice.getView().findViewById(R.id.mMessageTextView)).getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.mProgressBar).getVisibility());
+    }
+
+    /** High quality: beach plays its 1080p rendition; city, picked in the panel, has none and plays 720p, without beach's subtitles. */
+    @Test
+    public void theHighQualitySettingPlaysTheBestRenditionEachVideoHas() {
+        long city = upload(me[1], "Trips", "city.mp4", 90000, 6000);
+        server.setResolutions(beach, "480p", "720p", "1080p");
+        quality(2);
+        OldVideoPlayActivity_ player = openPlayer(1);
+        OvenMediaPlayer core = manager().getOvenMediaPlayer();
+        assertEquals(server.url() + "/stream/" + beach + "/1080p/index.m3u8", core.getDataSource());
+        assertTrue(manager().hasSubtitle());
+
+        ((ListView) player.mVideoInfoView.findViewById(R.id.mVideoStackListView)).performItemClick(null, 0, 0);
+        int refusals = bus.of(OvenErrorEvent.class).size();
+        player.findViewById(R.id.mPlayPauseButton).performClick();
+        TestEnv.idleUntil(() -> bus.of(OvenErrorEvent.class).size() > refusals, 10000);
+        assertEquals(server.url() + "/stream/" + city + "/720p/index.m3u8", core.getDataSource());
+        assertFalse(manager().hasSubtitle());
+    }
+
+    /** Both player screens open at the saved position; VideoPlayActivity, recreated, keeps one panel of each kind. */
+    @Test
+    public void thePlayersOpenAtTheSavedPositionAndVideoPlayActivityKeepsItsPanelsWhenRecreated() {
+        ArrayList<Video> list = tripsVideos();
+        list.get(0).last_stop_position = 30000;
+        logIn(me);
+        OldVideoPlayActivity.setTotalVideoList(list);
+        ActivityController<OldVideoPlayActivity_> old = Robolectric.buildActivity(OldVideoPlayActivity_.class,
+                OldVideoPlayActivity_.intent(app).extra("video", list.get(0)).get()).create();
+        assertEquals(30000, ((SeekBar) old.get().findViewById(R.id.mSeekBar)).getProgress());
+        old.destroy();
+
+        Intent intent = VideoPlayActivity_.intent(app).video(list.get(0)).playlistId("" + trips).videoList(list).get();
+        ActivityController<VideoPlayActivity_> c = Robolectric.buildActivity(VideoPlayActivity_.class, intent).setup();
+        controllers.add(c);
+        assertEquals(30000, ((SeekBar) c.get().mPortraitVideoPlayFramgment.getView().findViewById(R.id.mSeekBar)).getProgress());
+        c.recreate();
+        int panels = 0;
+        for (Fragment f : c.get().getFragmentManager().getFragments()) {
+            if (f instanceof PortraitVideoPlayFragment || f instanceof LandscapeVideoPlayFragment) panels++;
+        }
+        assertEquals(2, panels);
+        assertEquals(30000, ((SeekBar) c.get().mPortraitVideoPlayFramgment.getView().findViewById(R.id.mSeekBar)).getProgress());
+    }
+
+    /** While casting, another TV leaving the network leaves the cast alone; play after pause resumes the video without loading it again. */
+    @Test
+    public void castingOutlivesAnotherDeviceLeavingAndResumesAfterPause() {
+        OldVideoPlayActivity_ player = openPlayer(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaRouteActionProvider castButton = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(
+                shadowOf(player).getOptionsMenu().findItem(R.id.media_route_menu_item));
+        shadowOf(castButton.showDialog(player)).clickOnItem(0);
+        TestEnv.idleUntil(() -> activeTracks() != null && activeTracks().length == 1, 10000);
+
+        MediaRouter router = MediaRouter.getInstance(app);
+        MediaRouter.RouteInfo kitchen = new MediaRouter.RouteInfo("kitchen", "Kitchen TV", new Bundle(),
+                Collections.singletonList(manager().getMediaRouteSelector().getControlCategories().get(0)));
+        router.addRoute(kitchen);
+        router.removeRoute(kitchen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OvenMediaPlayerManager.STATE_CAST, manager().getPlayerState());
+        assertTrue(bus.of(OvenCastFinishedEvent.class).isEmpty());
+
+        player.findViewById(R.id.mPlayPauseButton).performClick();
+        TestEnv.idleUntil(() -> lastCastStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED, 5000);
+        int seen = bus.of(OvenCastStatusUpdateEvent.class).size();
+        player.findViewById(R.id.mPlayPauseButton).performClick();
+        TestEnv.idleUntil(() -> lastCastStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING, 5000);
+        // A reload would have switched the subtitle track off until it is activated again.
+        for (OvenCastStatusUpdateEvent e : bus.of(OvenCastStatusUpdateEvent.class).subList(seen, bus.of(OvenCastStatusUpdateEvent.class).size())) {
+            assertArrayEquals(new long[]{OvenMediaPlayerManager.CAST_SUBTITLE_TRACK_ID}, e.mediaStatus.getActiveTrackIds());
+        }
+    }
+
+    /** A video whose transcoding failed says so in the folder, not that it is still being encoded. */
+    @Test
+    public void aVideoWhoseTranscodingFailedSaysSoInTheFolder() {
+        server.setTranscodeState(beach, 40, true);
+        DetailPlayListFragment folder = openTrips();
+
+        View cell = folder.mVideoListAdapter.getView(0, null, folder.mVideoListView);
+        assertEquals(app.getString(R.string.text_notice_type_6, "beach.mp4"),
+                ((TextView) cell.findViewById(R.id.mTranscodingView)).getText().toString());
+    }
+
+    /** A rendition listed before it has a progress or an id counts as running, and the quality falls past it. */
+    @Test
+    public void aRenditionWithoutProgressYetCountsAsRunning() {
+        Video video = new Gson().fromJson("{\"transcodes\":[{\"resolution\":\"720p\",\"state\":\"transcoding\"},"
+                + "{\"resolution\":\"480p\",\"progress\":100,\"content_id\":3480,\"state\":\"complete\"}]}", Video.class);
+
+        assertFalse(video.isTranscoding());
+        assertEquals("480p", video.getQuality(1).resolution);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -318,22 +439,42 @@ public class VideoPlayTest {
 
     /** Logs in, opens "Trips" from the main screen, taps the video in row i and opens the screen it asks for. */
     private OldVideoPlayActivity_ openPlayer(int row) {
-        logIn(me);
-        CloudActionBarActivity_ main = start(CloudActionBarActivity_.class, null);
-        PlayListFragment home = (PlayListFragment) main.getFragmentManager().findFragmentById(R.id.mFragmentContainer);
-        TestEnv.idleUntil(() -> home.mPlayListAdapter.find(trips) != null, 10000);
-        int count = videos(me[1], trips).size();
-        DetailPlayListFragment folder = FolderVideosTest.openFolder(main, home, home.mPlayListAdapter.find(trips), count);
+        OldVideoPlayActivity_ player = startPlayer(row);
+        TestEnv.idleUntil(() -> !bus.of(OvenErrorEvent.class).isEmpty(), 15000);
+        return player;
+    }
 
+    /** As openPlayer, without waiting for the core's answer. */
+    private OldVideoPlayActivity_ startPlayer(int row) {
+        DetailPlayListFragment folder = openTrips();
         shadowOf(app).clearNextStartedActivities();
         View cell = folder.mVideoListAdapter.getView(row, null, folder.mVideoListView);
         cell.findViewById(R.id.videoCellRoot).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(OldVideoPlayActivity_.class.getName(), intent.getComponent().getClassName());
         controllers.get(controllers.size() - 1).pause().stop();
-        OldVideoPlayActivity_ player = start(OldVideoPlayActivity_.class, intent);
-        TestEnv.idleUntil(() -> !bus.of(OvenErrorEvent.class).isEmpty(), 15000);
-        return player;
+        return start(OldVideoPlayActivity_.class, intent);
+    }
+
+    /** Logs in and opens "Trips" from the main screen. */
+    private DetailPlayListFragment openTrips() {
+        logIn(me);
+        CloudActionBarActivity_ main = start(CloudActionBarActivity_.class, null);
+        PlayListFragment home = (PlayListFragment) main.getFragmentManager().findFragmentById(R.id.mFragmentContainer);
+        TestEnv.idleUntil(() -> home.mPlayListAdapter.find(trips) != null, 10000);
+        int count = videos(me[1], trips).size();
+        return FolderVideosTest.openFolder(main, home, home.mPlayListAdapter.find(trips), count);
+    }
+
+    /** The quality setting (0 low, 1 mid, 2 high), on Wi-Fi and on mobile data alike. */
+    private static void quality(int level) {
+        OvenCloudApp_.getInstance().getPrefs().edit().videoQualityOnWiFi().put(level).videoQualityOn3G().put(level).apply();
+    }
+
+    private ArrayList<Video> tripsVideos() {
+        ArrayList<Video> list = new ArrayList<>();
+        for (JsonElement e : videos(me[1], trips)) list.add(new Gson().fromJson(e, Video.class));
+        return list;
     }
 
     private static DialogFragment dialog(android.app.Activity screen, String tag) {

@@ -68,6 +68,10 @@ public class WEBVTT {
 
 		// False when the path cannot be opened.
 		parsed = parse(fis);
+		try {
+			fis.close();
+		} catch (IOException e) {
+		}
 
 		return parsed;
 	}
@@ -148,12 +152,15 @@ public class WEBVTT {
 			outStream.close();
 
 		} catch (Exception e) {
-			// Any exception, including HTTP or I/O errors, yields a null path.
+			// Any exception, including HTTP or I/O errors, yields a null path, and the temp file
+			// goes.
 			success = false;
 		}
 
 		if (success) {
 			result = smiFile.getAbsolutePath();
+		} else if (smiFile != null) {
+			smiFile.delete();
 		}
 
 		return result;
