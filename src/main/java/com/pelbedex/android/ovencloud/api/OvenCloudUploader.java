@@ -79,20 +79,21 @@ public class OvenCloudUploader {
     }
 
     /**
-     * Adds access_token to the caller's object in place. When no token is set, params is left
-     * untouched.
+     * Adds access_token to the caller's object in place, or to a new object when params is null,
+     * and returns that object. When no token is set, nothing is added.
      */
-    private static void prepareRequestParams(JSONObject params) {
+    private static JSONObject prepareRequestParams(JSONObject params) {
+        JSONObject tmp = null;
+        if(params==null) tmp = new JSONObject();
+        else tmp = params;
         if(mAccessToken!=null) {
-            JSONObject tmp = null;
-            if(params==null) tmp = new JSONObject();
-            else tmp = params;
             try {
                 tmp.put("access_token",mAccessToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        return tmp;
     }
 
     /**
@@ -149,12 +150,12 @@ public class OvenCloudUploader {
     }
 
     public static RequestHandle get(String url, JSONObject params, AsyncHttpResponseHandler handler) {
-        prepareRequestParams(params);
+        params = prepareRequestParams(params);
         return getClient().get(URL(url), convertJsonObjectToRequestParams(params), handler);
     }
 
     public static RequestHandle post(String url, JSONObject params, AsyncHttpResponseHandler handler) {
-        prepareRequestParams(params);
+        params = prepareRequestParams(params);
         HttpEntity entity = convertToHttpEntity(params);
         // This clears the shared client's headers, so the change also applies to later get, delete
         // and upload calls.
@@ -165,7 +166,7 @@ public class OvenCloudUploader {
     }
 
     public static RequestHandle delete(String url,JSONObject params,AsyncHttpResponseHandler handler) {
-        prepareRequestParams(params);
+        params = prepareRequestParams(params);
         return getClient().delete(null, URL(url), null, convertJsonObjectToRequestParams(params), handler);
     }
 

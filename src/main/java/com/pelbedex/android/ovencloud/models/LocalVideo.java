@@ -3,10 +3,13 @@ package com.pelbedex.android.ovencloud.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * Video stored on the device; equality and hash depend only on videoID.
+ * Video stored on the device; equality and hash depend only on videoID. Serializable as well,
+ * because the picker keeps its selected set in instance state as a serialized HashSet.
  */
-public class LocalVideo implements Parcelable
+public class LocalVideo implements Parcelable, Serializable
 {
     public long videoID;
     public long videoSize;

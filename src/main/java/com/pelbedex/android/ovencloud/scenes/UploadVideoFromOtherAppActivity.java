@@ -55,10 +55,13 @@ public class UploadVideoFromOtherAppActivity extends BaseActivity {
     public void onAfterViews() {
         GAUtil.sendButtonClickEvent(this, "upload_video", null);
         // The pending path is read first and then overwritten with "none", so a stored request is
-        // handed to processUploadVideoRequest only once.
+        // handed to processUploadVideoRequest only once; a recreated screen finds "none" and
+        // starts nothing.
         String videoFiilePath = mApp.getPrefs().uploadVideoRequestFromOtherApp().get();
         mApp.getPrefs().edit().uploadVideoRequestFromOtherApp().put("none").apply();
-        processUploadVideoRequest(videoFiilePath);
+        if (!videoFiilePath.equals("none")) {
+            processUploadVideoRequest(videoFiilePath);
+        }
     }
 
     public void processUploadVideoRequest(final String videoFilePath) {

@@ -1,5 +1,6 @@
 package com.pelbedex.android.ovencloud.scenes;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -55,14 +56,15 @@ public class VideoPickerActivity extends BaseActionBarActivity {
 
     @AfterViews
     public void onAfterViews() {
+        // A list restored from instance state is kept as it is, with its selections.
         if (mLocalVideoList == null) {
             mLocalVideoList = new ArrayList<>();
-        }
 
-        // External videos are added first and internal ones after them. Each group is sorted by
-        // title only within itself.
-        queryExternalVideoList(mLocalVideoList);
-        queryInternalVideoList(mLocalVideoList);
+            // External videos are added first and internal ones after them. Each group is sorted by
+            // title only within itself.
+            queryExternalVideoList(mLocalVideoList);
+            queryInternalVideoList(mLocalVideoList);
+        }
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -125,6 +127,9 @@ public class VideoPickerActivity extends BaseActionBarActivity {
 
     @OptionsItem(R.id.action_done)
     public void onClickDoneButton() {
+        // The caller reads the selected videos from the "selected_videos" extra.
+        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("selected_videos",
+                mSelectedVideoList == null ? new ArrayList<LocalVideo>() : new ArrayList<>(mSelectedVideoList)));
         finish();
     }
 

@@ -9,16 +9,17 @@ public class UriUtil {
 
     /**
      * Reads the media DATA column of the first row. A null cursor, an empty result or a missing
-     * column all end in the catch and return null.
+     * column all end in the catch and return null; a cursor that was opened is closed there too.
      */
     public static String getPathFromUri(ContentResolver contentResolver, Uri uri) {
         String path = null;
+        Cursor cursor = null;
         try {
             if (AndroidVersion.GreaterEqual(19)) {
             }
 
             String [] proj={MediaStore.Images.Media.DATA};
-            Cursor cursor = contentResolver.query(uri,  proj, null, null, null);
+            cursor = contentResolver.query(uri,  proj, null, null, null);
             int colmnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
 
@@ -26,6 +27,7 @@ public class UriUtil {
             cursor.close();
         }catch(Exception ex){
             path = null;
+            if (cursor != null) cursor.close();
         }
         return path;
     }

@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.TestEnv;
+import com.pelbedex.android.ovencloud.api.OvenCloudUploader;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp;
 import com.pelbedex.android.ovencloud.app.OvenCloudApp_;
 import com.pelbedex.android.ovencloud.dialog.OneButtonDialogFragment;
@@ -25,6 +29,8 @@ import com.pelbedex.android.ovencloud.dialog.TwoButtonDialogFragment;
 import com.pelbedex.android.ovencloud.libs.CircularProgressDrawable;
 import com.pelbedex.android.ovencloud.models.LocalVideo;
 import com.pelbedex.backend.BackendServer;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +55,7 @@ import static com.pelbedex.android.ovencloud.scenes.FolderFixtures.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +119,8 @@ public class UploadTest {
 
         Intent next = launchWith(file.getAbsolutePath());
         assertEquals(UploadVideoFromOtherAppActivity_.class.getName(), next.getComponent().getClassName());
-        UploadVideoFromOtherAppActivity_ upload = Robolectric.buildActivity(UploadVideoFromOtherAppActivity_.class, next).setup().get();
+        ActivityController<UploadVideoFromOtherAppActivity_> screen = Robolectric.buildActivity(UploadVideoFromOtherAppActivity_.class, next).setup();
+        UploadVideoFromOtherAppActivity_ upload = screen.get();
 
         TestEnv.idleUntil(() -> upload.getString(R.string.text_complete_upload_video).equals(upload.messageTextView.getText().toString()), 20000);
         assertEquals("100%", upload.stepTextView.getText().toString());
@@ -120,6 +128,11 @@ public class UploadTest {
         JsonArray videos = videos(me[1], folderId(me[1], "Mobile Upload"));
         assertEquals(1, videos.size());
         assertArrayEquals(bytes, server.storedFile(videos.get(0).getAsJsonObject().get("content_id").getAsLong()));
+
+        // Turned after the upload: the recreated screen starts no second upload.
+        UploadVideoFromOtherAppActivity_ turned = screen.recreate().get();
+        MainScreenTest.settle(2000);
+        assertNull(turned.getFragmentManager().findFragmentByTag(OneButtonDialogFragment.TAG));
     }
 
     @Test
@@ -139,6 +152,44 @@ public class UploadTest {
         picker.mGridView.performItemClick(null, 0, 0);
         assertEquals(1, picker.mSelectedVideoList.size());
         assertEquals("b", picker.mSelectedVideoList.iterator().next().videoTitle);
+    }
+
+    @Test
+    public void thePickerKeepsItsListAndSelectionWhenRestoredAndHandsTheSelectionBack() throws IOException {
+        media.addVideo(write("b.mp4", randomBytes(100)), 640, 360, 4000);
+        media.addVideo(write("a.mp4", randomBytes(100)), 1280, 720, 9000);
+        ActivityController<VideoPickerActivity_> first = Robolectric.buildActivity(VideoPickerActivity_.class).setup();
+        first.get().mGridView.performItemClick(null, 1, 1);
+
+        // The saved state goes through a parcel, as when the system keeps it for a stopped screen.
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(LocalVideo.class.getClassLoader());
+        VideoPickerActivity_ picker = Robolectric.buildActivity(VideoPickerActivity_.class).setup(restored).get();
+        assertEquals(2, picker.mGridView.getAdapter().getCount());
+
+        shadowOf(picker).clickMenuItem(R.id.action_done);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<LocalVideo> chosen = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selected_videos");
+        assertEquals(1, chosen.size());
+        assertEquals("b", chosen.get(0).videoTitle);
+    }
+
+    @Test
+    public void anUploadHostRequestWithoutParamsStillCarriesTheToken() {
+        OvenCloudUploader.setAccessToken(me[1]);
+        String[] answers = new String[2];
+        OvenCloudUploader.post("content/upload/url", null, answerInto(answers, 0));
+        OvenCloudUploader.get("content/upload/url", null, answerInto(answers, 1));
+        TestEnv.idleUntil(() -> answers[0] != null && answers[1] != null, 10000);
+        // The token is taken; only the folder name is missing.
+        assertTrue(answers[0], answers[0].contains("missing playlist_name"));
+        assertTrue(answers[1], answers[1].contains("F0FF"));
     }
 
     // ---------------------------------------------------------------- rules
@@ -176,7 +227,8 @@ public class UploadTest {
         assertFalse(menu.isFinishing());
 
         logIn(me);
-        Intent next = launchWith(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getAbsolutePath());
+        Intent next = launchWith(new File(System.getProperty("java.io.tmpdir"), "gone.mp4").getAbsolutePath());
+        assertEquals(UploadVideoFromOtherAppActivity_.class.getName(), next.getComponent().getClassName());
         UploadVideoFromOtherAppActivity_ upload = Robolectric.buildActivity(UploadVideoFromOtherAppActivity_.class, next).setup().get();
         assertEquals(upload.getString(R.string.text_response_f702), dialogMessage(upload));
 
@@ -247,6 +299,20 @@ public class UploadTest {
             }
         };
         return values;
+    }
+
+    private static TextHttpResponseHandler answerInto(String[] answers, int i) {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                answers[i] = responseString;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                answers[i] = "failed " + statusCode;
+            }
+        };
     }
 
     private static String title(VideoPickerActivity_ picker, int i) {
