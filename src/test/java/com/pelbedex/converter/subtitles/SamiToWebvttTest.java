@@ -8,9 +8,12 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The conversion TestMain runs: a SAMI file read as a stream, converted to WebVTT and read as UTF-8.
@@ -39,6 +42,17 @@ public class SamiToWebvttTest {
                 + "00:00:01.000 --> 00:00:03.500\n안녕하세요\n\n"
                 + "00:00:03.500 --> 00:00:06.500\nSecond line\ntwo rows\n\n",
                 read(result));
+    }
+
+    @Test
+    public void testMainKeepsTheTextWhereTheDefaultCharsetCannotHoldIt() throws Exception {
+        File dir = Files.createTempDirectory("sami").toFile();
+        Files.write(new File(dir, "test123123.smi").toPath(), SAMI.getBytes("UTF-8"));
+        Process main = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=ISO-8859-1",
+                "-Dsun.stdout.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), TestMain.class.getName())
+                .directory(dir).redirectErrorStream(true).start();
+        String printed = read(main.getInputStream());
+        assertTrue(printed, printed.contains("00:00:01.000 --> 00:00:03.500\n안녕하세요\n"));
     }
 
     static String read(InputStream stream) throws Exception {

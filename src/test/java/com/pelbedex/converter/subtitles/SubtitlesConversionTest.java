@@ -26,6 +26,16 @@ public class SubtitlesConversionTest {
         assertEquals("1\n00:00:01,000 --> 00:01:02,000\nA\n\n2\n00:02:03,000 --> 00:02:04,000\nB\nC\n\n",
                 read(new WebvttConverter().convert(SubtitlesType.SRT,
                         "\uFEFFWEBVTT\n\n00:01.000 --> 01:02.000 align:start\nA\n\n02:03.000 --> 02:04.000\nB\nC\n")));
+        // A header with a title and header lines before the first blank line.
+        assertEquals("1\n00:00:01,000 --> 00:00:02,000\nA\n\n",
+                read(new WebvttConverter().convert(SubtitlesType.SRT, "WEBVTT - Talk\nKind: captions\nLanguage: en\n\n00:01.000 --> 00:02.000\nA\n")));
+    }
+
+    @Test
+    public void samiEntitiesRightBeforeATagAreDecoded() throws Exception {
+        String sami = "<SAMI>\n<BODY>\n<SYNC Start=1000><P Class=KRCC>Tom &amp; Jerry<br>&lt;live&gt;</P>\n</BODY>\n</SAMI>\n";
+        assertEquals("1\n00:00:01,000 --> 00:00:04,000\nTom & Jerry\n<live>\n\n",
+                read(new SamiConverter().convert(SubtitlesType.SRT, sami)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelbedex.converter.subtitles.converter;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 /**
  * Base for converters that parse one subtitle format and generate another.
@@ -22,8 +23,8 @@ public abstract class BaseSubtitlesConverter {
     public abstract InputStream convert(SubtitlesType dstType, InputStream sourceSubtitles) throws IOException;
 
     protected InputStream makeInputStream(String sourceSubtitles) {
-        // The string is encoded with the platform default charset.
-        return (sourceSubtitles != null) ? new ByteArrayInputStream(sourceSubtitles.getBytes()) : null;
+        // The string is encoded in UTF-8, which holds every character.
+        return (sourceSubtitles != null) ? new ByteArrayInputStream(sourceSubtitles.getBytes(Charset.forName("UTF-8"))) : null;
     }
 
     protected InputStream makeInputStream(byte[] sourceSubtitles) {

@@ -5,13 +5,14 @@ import com.pelbedex.converter.subtitles.vo.BaseCueLine;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 public class SamiGenerator implements BaseSubtitlesGenerator {
     @Override
     public InputStream generate(BaseContents baseContents) {
         // Defaults to a single Korean closed-caption class and an empty title.
-        return generate(baseContents, "KRCC", "Korean", "kr-KR", "CC", "");
+        return generate(baseContents, "KRCC", "Korean", "ko-KR", "CC", "");
     }
 
     /**
@@ -71,8 +72,8 @@ public class SamiGenerator implements BaseSubtitlesGenerator {
             generatedSubtitles.append("</BODY>\n");
             generatedSubtitles.append("</SAMI>");
 
-            // Bytes use the platform default charset.
-            inputStream = new ByteArrayInputStream(generatedSubtitles.toString().getBytes());
+            // Bytes are UTF-8, which holds every character.
+            inputStream = new ByteArrayInputStream(generatedSubtitles.toString().getBytes(Charset.forName("UTF-8")));
         }
 
         return inputStream;

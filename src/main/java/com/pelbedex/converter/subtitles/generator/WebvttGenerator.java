@@ -6,6 +6,7 @@ import com.pelbedex.converter.subtitles.vo.BaseCueLine;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 /**
@@ -37,8 +38,8 @@ public class WebvttGenerator implements BaseSubtitlesGenerator {
                     generatedSubtitles.append(cueLine.getText()).append("\n");
                     generatedSubtitles.append("\n");
                 }
-                // Bytes use the platform default charset.
-                inputStream = new ByteArrayInputStream(generatedSubtitles.toString().getBytes());
+                // Bytes are UTF-8, which holds every character.
+                inputStream = new ByteArrayInputStream(generatedSubtitles.toString().getBytes(Charset.forName("UTF-8")));
             }
         }
 

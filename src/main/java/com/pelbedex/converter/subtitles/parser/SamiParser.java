@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -71,6 +72,7 @@ public class SamiParser extends AbstractSubtitlesParser {
 				e.printStackTrace();
 			}catch(IOException e){
 				e.printStackTrace();
+				throw e;
 			}finally{			
 				try{
 					if(subtitlesBufferedReader != null) subtitlesBufferedReader.close();
@@ -278,10 +280,10 @@ public class SamiParser extends AbstractSubtitlesParser {
 		StringBuffer innerContentOfP = new StringBuffer(64); 
 		
 		try{
-			// The text is re-read line by line; encoding and decoding both use the platform
-			// default charset.
-			bs = new ByteArrayInputStream(innerContentOfSync. toString().getBytes());
-			isr = new InputStreamReader(bs);
+			// The text is re-read line by line; encoding and decoding both use UTF-8, which holds
+			// every character.
+			bs = new ByteArrayInputStream(innerContentOfSync. toString().getBytes(Charset.forName("UTF-8")));
+			isr = new InputStreamReader(bs, Charset.forName("UTF-8"));
 			bufferedReader = new BufferedReader(isr);
 			while ((line = bufferedReader.readLine()) != null) {
 				Pattern pattern = Pattern.compile("^(\\s)*<!--([^(-->)]*)?(-->)?$", Pattern.CASE_INSENSITIVE); // 1번
@@ -390,8 +392,8 @@ public class SamiParser extends AbstractSubtitlesParser {
 		StringBuffer textBuffer = new StringBuffer(64);
 		
 		try{
-			bs = new ByteArrayInputStream(innerContentOfP. toString().getBytes());
-			isr = new InputStreamReader(bs);
+			bs = new ByteArrayInputStream(innerContentOfP. toString().getBytes(Charset.forName("UTF-8")));
+			isr = new InputStreamReader(bs, Charset.forName("UTF-8"));
 			bufferedReader = new BufferedReader(isr);
 			String tempText;
 			while ((line = bufferedReader.readLine()) != null) {
@@ -423,18 +425,17 @@ public class SamiParser extends AbstractSubtitlesParser {
 					// Whitespace-only pieces, such as spaces between tags, are dropped.
 					if(tempText.trim().equals("")) continue;
 					int tagStartIndex = tempText.indexOf("<");
-					if(tagStartIndex == -1){						
-						// Entities are decoded only in pieces with no tag. &amp; goes last, so
-						// "&amp;lt;" yields the literal "&lt;" rather than "<".
-						tempText = tempText.replaceAll("&nbsp;", " ");
-						tempText = tempText.replaceAll("&lt;", "<");
-						tempText = tempText.replaceAll("&gt;", ">");
-						tempText = tempText.replaceAll("&amp;", "&");
-						tempText = tempText.replaceAll("&quot;", "\"");
-					}else{
+					if(tagStartIndex != -1){
 						tag = tempText.substring(tagStartIndex);
 						tempText = tempText.substring(0, tagStartIndex);						
 					}
+					// Entities are decoded in the text before the tag. &amp; goes last, so
+					// "&amp;lt;" yields the literal "&lt;" rather than "<".
+					tempText = tempText.replaceAll("&nbsp;", " ");
+					tempText = tempText.replaceAll("&lt;", "<");
+					tempText = tempText.replaceAll("&gt;", ">");
+					tempText = tempText.replaceAll("&quot;", "\"");
+					tempText = tempText.replaceAll("&amp;", "&");
 					textBuffer.append(tempText);
 					// Only a bare "<br" counts; a piece like "<br/" adds no line break.
 					if(tag != null && tag.equalsIgnoreCase("<br")) textBuffer.append("\n");   

@@ -129,6 +129,7 @@ public class SrtParser extends AbstractSubtitlesParser {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 // The caller's stream is always closed here, and errors while closing are ignored.
                 try {

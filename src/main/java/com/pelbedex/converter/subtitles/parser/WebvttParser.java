@@ -56,17 +56,21 @@ public class WebvttParser extends AbstractSubtitlesParser {
                 String textBuffer = null;
                 BaseCueLine baseCueLine = null;
 
-                // header must be "WEBVTT" followed by a blank line
+                // header must be "WEBVTT", alone or followed by a space or tab and a title; header
+                // lines such as "Kind: captions" may follow up to the first blank line
                 if (null != (currentLine = subtitlesBufferedReader.readLine())
-                        && currentLine.equals("WEBVTT")) {
+                        && currentLine.matches("WEBVTT([ \t].*)?")) {
                     currentLine = subtitlesBufferedReader.readLine();
+                    while (null != currentLine && !currentLine.equals("")) {
+                        currentLine = subtitlesBufferedReader.readLine();
+                    }
                     if (null == currentLine || !currentLine.equals("")) {
                         // Returning null here still runs the finally block, so the streams are
                         // closed.
                         return null;
                     }
                 } else {
-                    // Matching is exact, so a first line with text after "WEBVTT" is rejected too.
+                    // Text right after "WEBVTT", without a space or tab, is rejected too.
                     return null;
                 }
 
@@ -165,6 +169,7 @@ public class WebvttParser extends AbstractSubtitlesParser {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 // The caller's stream is always closed here, and errors while closing are ignored.
                 try {
