@@ -250,8 +250,7 @@ public class VideoPlayTest {
     public void castingLoadsTheVideoWithItsSubtitleTrackAndEndsInLocalPlayback() {
         OldVideoPlayActivity_ player = openPlayer(0);
         shadowOf(Looper.getMainLooper()).idle();
-        MediaRouteActionProvider castButton = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(
-                shadowOf(player).getOptionsMenu().findItem(R.id.media_route_menu_item));
+        MediaRouteActionProvider castButton = castButton(player);
         assertEquals(manager().getMediaRouteSelector(), castButton.getRouteSelector());
 
         // The user picks the TV in the cast chooser.
@@ -379,8 +378,7 @@ public class VideoPlayTest {
     public void castingOutlivesAnotherDeviceLeavingAndResumesAfterPause() {
         OldVideoPlayActivity_ player = openPlayer(0);
         shadowOf(Looper.getMainLooper()).idle();
-        MediaRouteActionProvider castButton = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(
-                shadowOf(player).getOptionsMenu().findItem(R.id.media_route_menu_item));
+        MediaRouteActionProvider castButton = castButton(player);
         shadowOf(castButton.showDialog(player)).clickOnItem(0);
         TestEnv.idleUntil(() -> activeTracks() != null && activeTracks().length == 1, 10000);
 
@@ -442,6 +440,12 @@ public class VideoPlayTest {
         OldVideoPlayActivity_ player = startPlayer(row);
         TestEnv.idleUntil(() -> !bus.of(OvenErrorEvent.class).isEmpty(), 15000);
         return player;
+    }
+
+    /** The player's cast button in its options menu. */
+    private static MediaRouteActionProvider castButton(OldVideoPlayActivity_ player) {
+        return (MediaRouteActionProvider) MenuItemCompat.getActionProvider(
+                shadowOf(player).getOptionsMenu().findItem(R.id.media_route_menu_item));
     }
 
     /** As openPlayer, without waiting for the core's answer. */
