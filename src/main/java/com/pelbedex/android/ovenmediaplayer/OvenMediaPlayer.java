@@ -292,7 +292,7 @@ public class OvenMediaPlayer
                     // 1000 and 1001 are handled alike, with error code in arg1, extra in arg2 and
                     // text in obj.
                     case 1001: {
-                        Log.i(TAG, String.format("[JNI Callback] ID: %d, error(%d), error_extra(%d), msg(%s)", msg.what, msg.arg1, msg.arg2, (String)msg.obj));
+                        Log.i(TAG, String.format("[JNI Callback] ID: %d, error(%d), error_extra(%d), msg(%s)", msg.what, msg.arg1, msg.arg2, msg.obj));
                         objClass.onError(msg.arg1, msg.arg2, (String) msg.obj);
                     }
                     break;
@@ -441,7 +441,7 @@ public class OvenMediaPlayer
         // The current start position goes along with the source. Success means the native command
         // returned 0.
         int retCode = nativeCommand(getClassUuid(), OVENPLAYER_LIB_PLAY_CMD_DATASOURCE, mStartPosition, mDataSourceUri);
-        bres = (retCode == 0) ? true : false;
+        bres = (retCode == 0);
         return bres;
     }
 
@@ -527,8 +527,7 @@ public class OvenMediaPlayer
     public float getVolume()
     {
         int tmpVolume = nativeCommand(getClassUuid(),OVENPLAYER_LIB_PLAY_CMD_GET_VOLUME, 0, null);
-        float fVolume = tmpVolume/100.0f;
-        return fVolume;
+        return tmpVolume/100.0f;
     }
 
     public int getStreamInfo(int type) /* get stream information, library stream type */{
@@ -598,7 +597,7 @@ public class OvenMediaPlayer
             speed = 0.50f;
 
         float nSpeed = (float) Math.floor(speed * 1000);
-        mPlaybackSpeed = nSpeed / (float) 1000.0f;
+        mPlaybackSpeed = nSpeed / 1000.0f;
         nativeCommand(getClassUuid(), OVENPLAYER_LIB_PLAY_CMD_SET_SPEED, (int) nSpeed, null);
     }
 
@@ -630,8 +629,7 @@ public class OvenMediaPlayer
     }
 
     public int getStatus() {
-        int pbstatus = nativeCommand(getClassUuid(), OVENPLAYER_LIB_PLAY_CMD_GET_PLAYSTATUS, 0, null);
-        return pbstatus;
+        return nativeCommand(getClassUuid(), OVENPLAYER_LIB_PLAY_CMD_GET_PLAYSTATUS, 0, null);
     }
     //}
 

@@ -39,27 +39,27 @@ public class SamiParser extends AbstractSubtitlesParser {
 			Reader is = null;
 			SubtitlesBufferedReader subtitlesBufferedReader = null;
 			try{
-				String tempContentMinusSyncInfo;
+				String bodyTag;
 				is = getUnicodeReader(fis);				
 				subtitlesBufferedReader = new SubtitlesBufferedReader(is, getDetectedCharset());
 				
 				String line = subtitlesBufferedReader.readLine();
 				if (line == null) return null;
 				else if(!line.trim().equalsIgnoreCase("<sami>")) return null;
-				tempContentMinusSyncInfo = "<body>"; 
+				bodyTag = "<body>"; 
 				String preReadLine = null;
 				while((line = subtitlesBufferedReader.readLine()) != null){
 					// Lower-casing finds "<body>" in any case; the offset found is then applied to
 					// the original line.
-					String tempText = line.toLowerCase();
-                    int bodyIndex = tempText.indexOf(tempContentMinusSyncInfo);
+					String lowerCaseLine = line.toLowerCase();
+                    int bodyIndex = lowerCaseLine.indexOf(bodyTag);
                     if(bodyIndex>=0) {
                     	// Text after "<body>" on the same line is handed to parseInnerBody to be
                     	// read first, e.g. "<BODY><SYNC Start=0>" leaves "<SYNC Start=0>". With no
                     	// "<body>" line, the reader is at its end and the cue list comes back
                     	// empty.
-                    	if (!(tempText.length() == tempContentMinusSyncInfo.length() + bodyIndex)) {
-                    		preReadLine = line.substring(tempContentMinusSyncInfo.length() + bodyIndex);
+                    	if (!(lowerCaseLine.length() == bodyTag.length() + bodyIndex)) {
+                    		preReadLine = line.substring(bodyTag.length() + bodyIndex);
                             if(preReadLine.trim().equals("")) preReadLine = null;
                     	}
                     	break;

@@ -84,7 +84,7 @@ public class WebvttParser extends AbstractSubtitlesParser {
                     }
                     if (isEndCueLine || !canParsing) {
                         if (canParsing && null != textBuffer) {
-                            baseCueLine.setText(new String(textBuffer));
+                            baseCueLine.setText(textBuffer);
                             baseCueLineList.add(baseCueLine);
                             textBuffer = null;
                         }
