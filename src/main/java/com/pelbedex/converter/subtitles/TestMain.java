@@ -51,7 +51,7 @@ public class TestMain {
 			String line = "";
 			try {
 				while((line = bufReader.readLine()) != null){
-					System.out.println(new String(line.getBytes("UTF-8"), "UTF-8"));
+					System.out.println(line);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -23,10 +23,10 @@ public class SamiGenerator implements BaseSubtitlesGenerator {
     }
 
     /**
-     * sami_Class names the style class that every P element refers to; sami_Type2 becomes the
+     * sami_Class names the style class that every P element refers to; sami_Title becomes the
      * TITLE text.
      */
-    public InputStream generate(BaseContents baseContents, String sami_Class, String sami_Name, String sami_Lang, String sami_Type, String sami_Type2) {
+    public InputStream generate(BaseContents baseContents, String sami_Class, String sami_Name, String sami_Lang, String sami_Type, String sami_Title) {
         InputStream inputStream = null;
 
         if(baseContents != null) {
@@ -35,7 +35,7 @@ public class SamiGenerator implements BaseSubtitlesGenerator {
 
             generatedSubtitles.append("<SAMI>").append("\n");
             generatedSubtitles.append("<HEAD>").append("\n");
-            generatedSubtitles.append("<TITLE>").append(sami_Type2).append("</TITLE>").append("\n");
+            generatedSubtitles.append("<TITLE>").append(sami_Title).append("</TITLE>").append("\n");
             generatedSubtitles.append("<STYLE TYPE=\"text/css\">").append("\n");
             generatedSubtitles.append("<!--").append("\n");
             generatedSubtitles.append(".").append(sami_Class).append(" { name: ").append(sami_Name).append("; lang: ").append(sami_Lang).append("; SAMIType: ").append(sami_Type).append("; }").append("\n");
@@ -53,16 +53,16 @@ public class SamiGenerator implements BaseSubtitlesGenerator {
                      generatedSubtitles.append("<P Class=").append(sami_Class).append(">").append("\n");
                     // A null text leaves the P element empty.
                     if(cueLine.getText() != null) {
-                        String tempStr;
+                        String syncText;
                         // A text of exactly one space becomes &nbsp;, so the SYNC still holds
                         // visible markup.
                         if (cueLine.getText().equals(" ")) {
-                            tempStr = "&nbsp;";
+                            syncText = "&nbsp;";
                         } else {
                             // Line breaks become <br> because SAMI text is HTML-like.
-                            tempStr = cueLine.getText().replaceAll("\n", "<br>");
+                            syncText = cueLine.getText().replaceAll("\n", "<br>");
                         }
-                        generatedSubtitles.append("").append(tempStr).append("\n");
+                        generatedSubtitles.append(syncText).append("\n");
                     }
                      generatedSubtitles.append("</P>").append("\n");
                      generatedSubtitles.append("</SYNC>").append("\n");

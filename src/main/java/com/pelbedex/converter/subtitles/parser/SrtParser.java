@@ -66,7 +66,7 @@ public class SrtParser extends AbstractSubtitlesParser {
                         // Only a block that reached its text lines is stored; a failed block or a
                         // run of blank lines adds nothing.
                         if (canParsing && null != textBuffer) {
-                            baseCueLine.setText(new String(textBuffer));
+                            baseCueLine.setText(textBuffer);
                             baseCueLineList.add(baseCueLine);
                             textBuffer = null;
                         }
