@@ -536,7 +536,7 @@ public class OvenMediaPlayer
     }
 
     public int switchStreamByIndex(int index){
-        return nativeCommand(getClassUuid(), 22, index, null);
+        return nativeCommand(getClassUuid(), OvenCommandId.AM_SET_STREAM_NO, index, null);
     }
     //}
 
@@ -1032,11 +1032,11 @@ public class OvenMediaPlayer
     }
 
     public void onPause() {
-        nativeCommand(getClassUuid(), 11, 0, null);
+        nativeCommand(getClassUuid(), OvenCommandId.AM_SET_BGTASK, 0, null);
     }
 
     public void onResume() {
-        nativeCommand(getClassUuid(), 12, 0, null);
+        nativeCommand(getClassUuid(), OvenCommandId.AM_SET_TOPTASK, 0, null);
     }
 
     //}
@@ -1091,9 +1091,7 @@ public class OvenMediaPlayer
         }
         result.append(")");
 
-        String strUserAgent = result.toString();
-
-        return strUserAgent;
+        return result.toString();
     }
     //}
 
