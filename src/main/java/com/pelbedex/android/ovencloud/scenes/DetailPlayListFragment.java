@@ -81,7 +81,7 @@ public class DetailPlayListFragment extends BaseFragment
 	 */
 	@InstanceState int mCurrentPage = 0;
 	/**
-	 * True while a next-page request is in flight. requestContentList2 reads it to decide between
+	 * True while a next-page request is in flight. requestContentListPage reads it to decide between
 	 * appending and replacing, and clears it in onFinish.
 	 */
 	@InstanceState boolean mIsMoreLoading = false;
@@ -501,7 +501,7 @@ public class DetailPlayListFragment extends BaseFragment
                     @Override
                     public void onStart() {
                         // The HUD is only for plain loads. A swipe refresh has its own spinner,
-                        // and paging shows nothing. requestContentList2 dismisses it on the same
+                        // and paging shows nothing. requestContentListPage dismisses it on the same
                         // condition.
                         if (mSwipeRefreshLayout.isRefreshing() == false && mIsMoreLoading == false) {
                             ProgressHUD.show(getActivity());
@@ -512,7 +512,7 @@ public class DetailPlayListFragment extends BaseFragment
                     public void onFinish() {
                         // Runs after success or failure, so the list still loads when the
                         // permission call fails, with mSharedPlayListInfo already set or cleared.
-                        requestContentList2();
+                        requestContentListPage();
                     }
 
                     @Override
@@ -535,7 +535,7 @@ public class DetailPlayListFragment extends BaseFragment
                 });
     }
 
-    private void requestContentList2() {
+    private void requestContentListPage() {
         HashMap<String, String> params = OvenCloudRestClient.newRequestParams();
         params.put("sort", "reg_date");
         params.put("order", "desc");
