@@ -319,14 +319,14 @@ public class DetailPlayListFragment extends BaseFragment
                         .get();
 
 
-                // Request code 1000 must match the @OnActivityResult below.
-                startActivityForResult(intent, 1000);
+                // The request code must match the @OnActivityResult below.
+                startActivityForResult(intent, OldVideoPlayActivity.FINISHED_VIDEO_PLAY);
 
             }
         }
     }
 
-    @OnActivityResult(1000)
+    @OnActivityResult(OldVideoPlayActivity.FINISHED_VIDEO_PLAY)
     public void onResult() {
         // Only redraws the rows. The data itself is not reloaded.
         mVideoListAdapter.notifyDataSetChanged();
