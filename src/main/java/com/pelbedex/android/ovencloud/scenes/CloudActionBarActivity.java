@@ -444,7 +444,7 @@ public class CloudActionBarActivity extends BaseFragmentActionBarActivity implem
     /**
      * Restore the ActionBar title to the current cloud title
      */
-    public void restoreCurrentCountTitle() {
+    public void restoreCurrentCloudTitle() {
         // Puts back the title resolved by updateCloudTitle after a screen has replaced it with
         // setActionBarTitle.
         mActionBarTitleTextView.setText(mCurrentCloudTitle);

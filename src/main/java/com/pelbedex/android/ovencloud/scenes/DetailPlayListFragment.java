@@ -226,7 +226,7 @@ public class DetailPlayListFragment extends BaseFragment
 
         ((CloudActionBarActivity)getActivity()).changeToActionbarAsUpDisabled();
         ((CloudActionBarActivity)getActivity()).showActionBarLogo();
-        ((CloudActionBarActivity)getActivity()).restoreCurrentCountTitle();
+        ((CloudActionBarActivity)getActivity()).restoreCurrentCloudTitle();
 
 	}
 
