@@ -501,7 +501,7 @@ public class CloudActionBarActivity extends BaseFragmentActionBarActivity implem
 
         // setBackground needs API 16. Older versions use setBackgroundDrawable, which does the
         // same thing. The highlight fades over 500 ms.
-        if (AndroidVersion.GreaterEqual(16)) {
+        if (AndroidVersion.GreaterEqual(Build.VERSION_CODES.JELLY_BEAN)) {
             TransitionDrawable drawable = (TransitionDrawable) getResources().getDrawable(R.drawable.toolbar_button_bg_transition);
             drawable.startTransition(500);
             v.setBackground(drawable);
