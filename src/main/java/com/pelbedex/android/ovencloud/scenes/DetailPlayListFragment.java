@@ -81,7 +81,7 @@ public class DetailPlayListFragment extends BaseFragment
 	 */
 	@InstanceState int mCurrentPage = 0;
 	/**
-	 * True while a next-page request is in flight. requestContentList2 reads it to decide between
+	 * True while a next-page request is in flight. requestContentListPage reads it to decide between
 	 * appending and replacing, and clears it in onFinish.
 	 */
 	@InstanceState boolean mIsMoreLoading = false;
@@ -226,7 +226,7 @@ public class DetailPlayListFragment extends BaseFragment
 
         ((CloudActionBarActivity)getActivity()).changeToActionbarAsUpDisabled();
         ((CloudActionBarActivity)getActivity()).showActionBarLogo();
-        ((CloudActionBarActivity)getActivity()).restoreCurrentCountTitle();
+        ((CloudActionBarActivity)getActivity()).restoreCurrentCloudTitle();
 
 	}
 
@@ -319,14 +319,14 @@ public class DetailPlayListFragment extends BaseFragment
                         .get();
 
 
-                // Request code 1000 must match the @OnActivityResult below.
-                startActivityForResult(intent, 1000);
+                // The request code must match the @OnActivityResult below.
+                startActivityForResult(intent, OldVideoPlayActivity.FINISHED_VIDEO_PLAY);
 
             }
         }
     }
 
-    @OnActivityResult(1000)
+    @OnActivityResult(OldVideoPlayActivity.FINISHED_VIDEO_PLAY)
     public void onResult() {
         // Only redraws the rows. The data itself is not reloaded.
         mVideoListAdapter.notifyDataSetChanged();
@@ -501,7 +501,7 @@ public class DetailPlayListFragment extends BaseFragment
                     @Override
                     public void onStart() {
                         // The HUD is only for plain loads. A swipe refresh has its own spinner,
-                        // and paging shows nothing. requestContentList2 dismisses it on the same
+                        // and paging shows nothing. requestContentListPage dismisses it on the same
                         // condition.
                         if (mSwipeRefreshLayout.isRefreshing() == false && mIsMoreLoading == false) {
                             ProgressHUD.show(getActivity());
@@ -512,7 +512,7 @@ public class DetailPlayListFragment extends BaseFragment
                     public void onFinish() {
                         // Runs after success or failure, so the list still loads when the
                         // permission call fails, with mSharedPlayListInfo already set or cleared.
-                        requestContentList2();
+                        requestContentListPage();
                     }
 
                     @Override
@@ -535,7 +535,7 @@ public class DetailPlayListFragment extends BaseFragment
                 });
     }
 
-    private void requestContentList2() {
+    private void requestContentListPage() {
         HashMap<String, String> params = OvenCloudRestClient.newRequestParams();
         params.put("sort", "reg_date");
         params.put("order", "desc");
