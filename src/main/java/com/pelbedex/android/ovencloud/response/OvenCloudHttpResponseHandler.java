@@ -228,18 +228,18 @@ public abstract class OvenCloudHttpResponseHandler<T extends BaseResponse> exten
                 Object[] success = (Object[]) message.obj;
                 if (success != null && success.length >= 3) {
                     // Expects [status, headers, body] in message.obj.
-                    this.onSuccess(((Integer) success[0]).intValue(), (Header[]) ((Header[]) success[1]), (byte[]) ((byte[]) success[2]));
+                    this.onSuccess(((Integer) success[0]).intValue(), (Header[]) success[1], (byte[]) success[2]);
                 } else {
-                    Logger.e("OvenCloudHttpResponseHandler", "SUCCESS_MESSAGE didn't got enough params");
+                    Logger.e(LOG_TAG, "SUCCESS_MESSAGE didn't got enough params");
                 }
                 break;
             case FAILURE_MESSAGE:
                 Object[] failure = (Object[]) message.obj;
                 if (failure != null && failure.length >= 4) {
                     // Expects [status, headers, body, throwable] in message.obj.
-                    this.onFailure(((Integer) failure[0]).intValue(), (Header[]) ((Header[]) failure[1]), (byte[]) ((byte[]) failure[2]), (Throwable) failure[3]);
+                    this.onFailure(((Integer) failure[0]).intValue(), (Header[]) failure[1], (byte[]) failure[2], (Throwable) failure[3]);
                 } else {
-                    Logger.e("OvenCloudHttpResponseHandler", "FAILURE_MESSAGE didn't got enough params");
+                    Logger.e(LOG_TAG, "FAILURE_MESSAGE didn't got enough params");
                 }
                 break;
             case START_MESSAGE:
@@ -256,10 +256,10 @@ public abstract class OvenCloudHttpResponseHandler<T extends BaseResponse> exten
                         // dispatch continues.
                         this.onProgress((Long) response[0], (Long) response[1]);
                     } catch (Throwable e) {
-                        Logger.e("OvenCloudHttpResponseHandler", "custom onProgress contains an error");
+                        Logger.e(LOG_TAG, "custom onProgress contains an error");
                     }
                 } else {
-                    Logger.e("OvenCloudHttpResponseHandler", "PROGRESS_MESSAGE didn't got enough params");
+                    Logger.e(LOG_TAG, "PROGRESS_MESSAGE didn't got enough params");
                 }
                 break;
             case RETRY_MESSAGE:
@@ -268,7 +268,7 @@ public abstract class OvenCloudHttpResponseHandler<T extends BaseResponse> exten
                 if (retry != null && retry.length == 1) {
                     this.onRetry(((Integer) retry[0]).intValue());
                 } else {
-                    Logger.e("OvenCloudHttpResponseHandler", "RETRY_MESSAGE didn\'t get enough params");
+                    Logger.e(LOG_TAG, "RETRY_MESSAGE didn\'t get enough params");
                 }
                 break;
             case CANCEL_MESSAGE:
