@@ -9,7 +9,7 @@ public class StorageUsageStatsResponse extends BaseResponse {
 	 * Fractions are cut off, not rounded: 2.99 used of 10 total gives 29.9, which becomes 29.
 	 */
 	public int getPercent() {
-		return (int) (((double) result.usage.doubleValue() / (double) result.total_size.doubleValue()) * 100d);
+		return (int) ((result.usage.doubleValue() / result.total_size.doubleValue()) * 100d);
 	}
 
 	public String getTotalSizeString() {

@@ -25,7 +25,7 @@ public class UserInfoResponse extends BaseResponse {
      * Reads the used size through getUsedStorageSize, so a missing value counts as 0%.
      */
     public int getStoragePercent(){
-        return (int) (((double)getUsedStorageSize() / (double)result.storage_size.doubleValue()) * 100d);
+        return (int) (((double)getUsedStorageSize() / result.storage_size.doubleValue()) * 100d);
     }
 
     public long getStorageSize(){
