@@ -97,7 +97,7 @@ public class SharedPlayListInfoResponse extends BaseResponse {
         List<ShareFolderAccessUser> accesses = new ArrayList<ShareFolderAccessUser>();
         for(User u : result.users) {
             if(User.TYPE_ACCESS_USER.equals(u.status)) {
-                accesses.add(new ShareFolderAccessUser(u.user_idx.longValue(), u.name, u.email, 2));
+                accesses.add(new ShareFolderAccessUser(u.user_idx.longValue(), u.name, u.email, ShareFolderMember.STATUS_WAIT_APPROVAL));
             }
         }
         return accesses;
@@ -116,9 +116,9 @@ public class SharedPlayListInfoResponse extends BaseResponse {
             } else if(User.TYPE_EXPIRE_USER.equals(u.status)) {
                 continue;
             } else if(User.TYPE_USE_USER.equals(u.status)) {
-                users.add(new ShareFolderMember(u.user_idx.longValue(), u.name, u.email, 1));
+                users.add(new ShareFolderMember(u.user_idx.longValue(), u.name, u.email, ShareFolderMember.STATUS_AVAILABLE));
             } else if(User.TYPE_CLIENT_USER.equals(u.status)) {
-                users.add(new ShareFolderMember(u.user_idx.longValue(), u.name, u.email, 2));
+                users.add(new ShareFolderMember(u.user_idx.longValue(), u.name, u.email, ShareFolderMember.STATUS_WAIT_APPROVAL));
             }
         }
 
@@ -127,7 +127,7 @@ public class SharedPlayListInfoResponse extends BaseResponse {
             for(NoUser nouser : result.no_users) {
                 // Invitees without an account get -1 for the index and a null name, with only the
                 // email known.
-                users.add(new ShareFolderMember(-1L, null, nouser.email, 2));
+                users.add(new ShareFolderMember(-1L, null, nouser.email, ShareFolderMember.STATUS_WAIT_APPROVAL));
             }
         }
 
