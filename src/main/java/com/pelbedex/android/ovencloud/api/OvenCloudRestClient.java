@@ -215,7 +215,7 @@ public class OvenCloudRestClient {
 
         Iterator<String> iter = jsonParams.keys();
         while (iter.hasNext()) {
-            String key = iter.next().toString();
+            String key = iter.next();
             try {
                 params.put(key, jsonParams.get(key));
             } catch (JSONException e) {

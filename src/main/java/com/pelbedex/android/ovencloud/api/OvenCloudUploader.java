@@ -101,7 +101,7 @@ public class OvenCloudUploader {
      * removes the mapping.
      */
     private static JSONObject convertHashmapToJsonObject(HashMap<String,String> params) {
-        JSONObject jsonobject = new JSONObject();;
+        JSONObject jsonobject = new JSONObject();
         for(String key : params.keySet()) {
             String value = params.get(key);
             try {
@@ -177,11 +177,11 @@ public class OvenCloudUploader {
     }
 
     /**
-     * URL is used as given: it is not prefixed by URL() and gets no access token. Only the latest
-     * upload handle is kept for cancel().
+     * uploadUrl is used as given: it is not prefixed by URL() and gets no access token. Only the
+     * latest upload handle is kept for cancel().
      */
-    public static RequestHandle uploadVideoFile(RequestParams params,String URL,AsyncHttpResponseHandler handler) {
-        mUploadRequestHandle = getClient().post(URL, params, handler);
+    public static RequestHandle uploadVideoFile(RequestParams params,String uploadUrl,AsyncHttpResponseHandler handler) {
+        mUploadRequestHandle = getClient().post(uploadUrl, params, handler);
         return mUploadRequestHandle;
     }
 }
