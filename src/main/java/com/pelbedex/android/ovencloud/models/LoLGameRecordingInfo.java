@@ -44,9 +44,7 @@ public class LoLGameRecordingInfo {
         long dayAsmillis = 86400 * 1000;
         long lastGameDayAsMillis = this.last_game_date.longValue() * 1000;
         // Last game at 1000 s is 1,000,000 ms, so this is true once now is at least 87,400,000 ms.
-        boolean isGreater = lastGameDayAsMillis + dayAsmillis > System.currentTimeMillis() ? false : true;
-
-        return isGreater;
+        return lastGameDayAsMillis + dayAsmillis > System.currentTimeMillis() ? false : true;
     }
 
     //녹화버튼 status를 보여줄 것인지?
