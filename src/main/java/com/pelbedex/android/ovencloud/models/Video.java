@@ -86,9 +86,9 @@ public class Video implements Parcelable {
         if (!(object instanceof Video)) {
             isSame = false;
         } else if (object != this) {
-            Video temp = (Video)object;
+            Video other = (Video)object;
 
-            if (this.hashCode() != temp.hashCode()) {
+            if (this.hashCode() != other.hashCode()) {
                 isSame = false;
             }
         }
