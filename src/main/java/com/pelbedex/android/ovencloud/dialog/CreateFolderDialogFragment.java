@@ -83,7 +83,7 @@ public class CreateFolderDialogFragment
                 {
                     if (actionId == EditorInfo.IME_ACTION_DONE ||
                             (!event.isShiftPressed() && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
-                                    && event.getAction() == KeyEvent.ACTION_DOWN == true)) {
+                                    && event.getAction() == KeyEvent.ACTION_DOWN)) {
                         onClickOkButton();
                         isProcessed = true;
                     }

@@ -61,8 +61,7 @@ public class MoveVideoDialogFragment
     ProgressBar mProgressBar;
 
     public static MoveVideoDialogFragment dialog() {
-        MoveVideoDialogFragment dialogFragment = MoveVideoDialogFragment_.builder().build();
-        return dialogFragment;
+        return MoveVideoDialogFragment_.builder().build();
     }
 
     @AfterViews

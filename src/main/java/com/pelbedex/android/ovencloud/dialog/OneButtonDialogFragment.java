@@ -34,9 +34,7 @@ public class OneButtonDialogFragment extends BaseDialogFragment {
     EasyButton mOkButton;
 
     public static OneButtonDialogFragment dialog() {
-        OneButtonDialogFragment dialogFragment = OneButtonDialogFragment_.builder().build();
-
-        return dialogFragment;
+        return OneButtonDialogFragment_.builder().build();
     }
 
     @Override

@@ -65,8 +65,7 @@ public class RegisterSummonerDialogFragment extends BaseDialogFragment {
     private List<LoLSummoner> summonerList;
 
     public static RegisterSummonerDialogFragment dialog() {
-        RegisterSummonerDialogFragment dialogFragment = RegisterSummonerDialogFragment_.builder().build();
-        return dialogFragment;
+        return RegisterSummonerDialogFragment_.builder().build();
     }
 
     @Click(R.id.mCancelButton)

@@ -37,9 +37,7 @@ public class SettingGameRecordingViewPointDialogFragment extends BaseDialogFragm
     private String mViewport = "SUMMONER";
 
     public static SettingGameRecordingViewPointDialogFragment dialog() {
-        SettingGameRecordingViewPointDialogFragment dialogFragment =
-                SettingGameRecordingViewPointDialogFragment_.builder().build();
-        return dialogFragment;
+        return SettingGameRecordingViewPointDialogFragment_.builder().build();
     }
 
     @Click( {R.id.autoViewportRadioButton, R.id.summonerViewportRadioButton})
