@@ -41,7 +41,7 @@ public class SettingGameRecordingViewPointDialogFragment extends BaseDialogFragm
     }
 
     @Click( {R.id.autoViewportRadioButton, R.id.summonerViewportRadioButton})
-    public void onClickReasonCheckBox(View sender) {
+    public void onClickViewportRadioButton(View sender) {
         switch(sender.getId()) {
             case R.id.autoViewportRadioButton:
                 mViewport = "AUTO";
