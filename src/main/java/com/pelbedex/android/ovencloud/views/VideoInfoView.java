@@ -227,11 +227,11 @@ public class VideoInfoView extends FrameLayout {
     public Video getNextVideo(Video pivotVideo, List<Video> totalList) {
         // "Next" is the entry above the pivot, at index minus one. Index 0, or a pivot not found
         // (-1), gives null. E.g. a pivot at 3 returns index 2.
-        int firstVideoIndex = totalList.indexOf(pivotVideo);
-        if(firstVideoIndex <= 0) {
+        int pivotIndex = totalList.indexOf(pivotVideo);
+        if(pivotIndex <= 0) {
             return null;
         }
-        return totalList.get(firstVideoIndex-1);
+        return totalList.get(pivotIndex-1);
     }
     
     /**
@@ -243,11 +243,11 @@ public class VideoInfoView extends FrameLayout {
     public Video getPrevVideo(Video pivotVideo, List<Video> totalList) {
         // "Prev" is the entry below the pivot, at index plus one, and the last entry gives null.
         // E.g. in a list of 5, a pivot at 4 gives null and a pivot at 2 returns index 3.
-        int lastVideoIndex = totalList.indexOf(pivotVideo);
-        if(lastVideoIndex >= totalList.size()-1) {
+        int pivotIndex = totalList.indexOf(pivotVideo);
+        if(pivotIndex >= totalList.size()-1) {
             return null;
         }
-        return totalList.get(lastVideoIndex+1);
+        return totalList.get(pivotIndex+1);
     }
     
     /**
