@@ -395,8 +395,7 @@ public class RangeSeekBar extends View
      */
     public void setThumbCenterX( int x ) {
         this.currentThumbOn = THUMB_ON_FREE;
-        long tempProgress = map( x, totalStartX, totalEndX, totalStart, totalEnd );
-        setProgress(tempProgress);
+        setProgress( map( x, totalStartX, totalEndX, totalStart, totalEnd ) );
     }
 
     public long getTotalStartValue() { return totalStart; }

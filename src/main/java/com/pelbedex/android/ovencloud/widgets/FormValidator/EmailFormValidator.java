@@ -12,7 +12,6 @@ public class EmailFormValidator implements IFormValidate {
         if ( TextUtils.isEmpty(data) )
             return false;
 
-        boolean match = Patterns.EMAIL_ADDRESS.matcher(data).matches();
-        return match;
+        return Patterns.EMAIL_ADDRESS.matcher(data).matches();
     }
 }
