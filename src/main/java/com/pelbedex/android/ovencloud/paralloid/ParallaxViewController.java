@@ -100,11 +100,11 @@ public class ParallaxViewController<T extends View & Parallaxor> extends Paralla
 		mIgnoreOnScrollListener = false;
 		if (mOnScrollListener != null) {
 			// A false return from the listener suppresses onScrollChanged for this event.
-			if (mOnScrollListener.onScroll(getWrapped(), ((View)mWrapped).getScrollX(), y, mLastScrollX, mLastScrollY)) {
-				onScrollChanged(getWrapped(), ((View)mWrapped).getScrollX(), y, mLastScrollX, mLastScrollY);
+			if (mOnScrollListener.onScroll(getWrapped(), mWrapped.getScrollX(), y, mLastScrollX, mLastScrollY)) {
+				onScrollChanged(getWrapped(), mWrapped.getScrollX(), y, mLastScrollX, mLastScrollY);
 			}
 		} else {
-            onScrollChanged(getWrapped(), ((View) mWrapped).getScrollX(), y, mLastScrollX, mLastScrollY);
+            onScrollChanged(getWrapped(), mWrapped.getScrollX(), y, mLastScrollX, mLastScrollY);
 		}
         mIgnoreOnScrollListener = true;
 
