@@ -31,7 +31,7 @@ public class ParallaxViewController<T extends View & Parallaxor> extends Paralla
 	 */
 	private int scrollDirection = 0;
     private int scrollPosition = 0;
-	private int scrollDirectionChangeThreshold = 0;
+	private int scrollPositionDelta = 0;
 	private int scrollState = 0;
 
     private boolean isRefreshing = false;
@@ -153,8 +153,8 @@ public class ParallaxViewController<T extends View & Parallaxor> extends Paralla
 		}
 		// The stored position updates on every event, so a steady scroll under 15 pixels per event
 		// never registers a direction.
-		scrollDirectionChangeThreshold = Math.abs(scrollPosition - this.scrollPosition);
-		if (scrollDirectionChangeThreshold >= SCROLL_DIRECTION_CHANGE_THRESHOLD) {
+		scrollPositionDelta = Math.abs(scrollPosition - this.scrollPosition);
+		if (scrollPositionDelta >= SCROLL_DIRECTION_CHANGE_THRESHOLD) {
 			onScrollPositionChanged(this.scrollPosition, scrollPosition);
 		}
 		this.scrollPosition = scrollPosition;
