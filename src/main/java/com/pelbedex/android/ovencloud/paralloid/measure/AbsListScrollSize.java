@@ -59,8 +59,8 @@ public class AbsListScrollSize extends ViewScrollSize<AbsListView> {
 	 * 430. With no children it returns 0.
 	 */
 	public static int calculateOffset(AbsListView listView){
-		int domainY = listView.getFirstVisiblePosition();
+		int firstVisiblePosition = listView.getFirstVisiblePosition();
 		final View c = listView.getChildAt(0);
-		return ( c != null ) ? -c.getTop() + (domainY * c.getHeight()) : 0;
+		return ( c != null ) ? -c.getTop() + (firstVisiblePosition * c.getHeight()) : 0;
 	}
 }
