@@ -6,30 +6,30 @@ import android.view.View;
 import com.pelbedex.android.ovencloud.paralloid.transform.Transformer;
 
 /**
- * ParallaxViewController wraps views that are both a View and a Parallaxor. progress is the
- * current scroll progress passed to each translation.
+ * ParallaxViewController wraps views that are both a View and a Parallaxor. multiplier is the
+ * factor applied to the scroll offset in each translation.
  */
 public interface Parallaxor {
 	/**
 	 * Parallax translation a view content.
 	 * @param view The view for parallax scrolling.
-	 * @param progress The current progress
+	 * @param multiplier The factor applied to the scroll offset
 	 */
-	void parallaxViewBy(View view, float progress);
+	void parallaxViewBy(View view, float multiplier);
 	/**
 	 * Parallax translation a view content based on the target transformer.
 	 * @param view The view for parallax scrolling.
 	 * @param transformer The transformer for transforming the view content.
-	 * @param progress The current progress
+	 * @param multiplier The factor applied to the scroll offset
 	 */
-	void parallaxViewBy(View view, Transformer transformer, float progress);
+	void parallaxViewBy(View view, Transformer transformer, float multiplier);
 
 	/**
 	 * Parallax translation the background image based on the target transformer.
 	 * @param view The view for parallax scrolling.
-	 * @param drawback The drawback for background image.
-	 * @param progress The current progress
+	 * @param drawable The drawable for background image.
+	 * @param multiplier The factor applied to the scroll offset
 	 */
-	void parallaxViewBackgroundBy(View view, Drawable drawback, float progress);
+	void parallaxViewBackgroundBy(View view, Drawable drawable, float multiplier);
 
 }
