@@ -64,8 +64,8 @@ public class ParallaxStaggeredGridView extends StaggeredGridView implements Para
     }
 
     @Override
-    public void parallaxViewBy(View view, float higherOrSlower) {
-        mParallaxViewController.parallaxViewBy(view, higherOrSlower);
+    public void parallaxViewBy(View view, float multiplier) {
+        mParallaxViewController.parallaxViewBy(view, multiplier);
     }
 
     /**
@@ -77,14 +77,14 @@ public class ParallaxStaggeredGridView extends StaggeredGridView implements Para
     }
 
     @Override
-    public void parallaxViewBy(View view, Transformer transformer, float higherOrSlower) {
+    public void parallaxViewBy(View view, Transformer transformer, float multiplier) {
 
-        mParallaxViewController.parallaxViewBy(view, transformer, higherOrSlower);
+        mParallaxViewController.parallaxViewBy(view, transformer, multiplier);
     }
 
     @Override
-    public void parallaxViewBackgroundBy(View view, Drawable background, float higherOrSlower) {
-        mParallaxViewController.parallaxViewBackgroundBy(view, background, higherOrSlower);
+    public void parallaxViewBackgroundBy(View view, Drawable background, float multiplier) {
+        mParallaxViewController.parallaxViewBackgroundBy(view, background, multiplier);
     }
 
     @Override
