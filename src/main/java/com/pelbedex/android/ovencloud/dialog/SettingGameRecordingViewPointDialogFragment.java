@@ -37,13 +37,11 @@ public class SettingGameRecordingViewPointDialogFragment extends BaseDialogFragm
     private String mViewport = "SUMMONER";
 
     public static SettingGameRecordingViewPointDialogFragment dialog() {
-        SettingGameRecordingViewPointDialogFragment dialogFragment =
-                SettingGameRecordingViewPointDialogFragment_.builder().build();
-        return dialogFragment;
+        return SettingGameRecordingViewPointDialogFragment_.builder().build();
     }
 
     @Click( {R.id.autoViewportRadioButton, R.id.summonerViewportRadioButton})
-    public void onClickReasonCheckBox(View sender) {
+    public void onClickViewportRadioButton(View sender) {
         switch(sender.getId()) {
             case R.id.autoViewportRadioButton:
                 mViewport = "AUTO";

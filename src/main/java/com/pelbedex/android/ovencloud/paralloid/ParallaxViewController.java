@@ -31,7 +31,7 @@ public class ParallaxViewController<T extends View & Parallaxor> extends Paralla
 	 */
 	private int scrollDirection = 0;
     private int scrollPosition = 0;
-	private int scrollDirectionChangeThreshold = 0;
+	private int scrollPositionDelta = 0;
 	private int scrollState = 0;
 
     private boolean isRefreshing = false;
@@ -100,11 +100,11 @@ public class ParallaxViewController<T extends View & Parallaxor> extends Paralla
 		mIgnoreOnScrollListener = false;
 		if (mOnScrollListener != null) {
 			// A false return from the listener suppresses onScrollChanged for this event.
-			if (mOnScrollListener.onScroll(getWrapped(), ((View)mWrapped).getScrollX(), y, mLastScrollX, mLastScrollY)) {
-				onScrollChanged(getWrapped(), ((View)mWrapped).getScrollX(), y, mLastScrollX, mLastScrollY);
+			if (mOnScrollListener.onScroll(getWrapped(), mWrapped.getScrollX(), y, mLastScrollX, mLastScrollY)) {
+				onScrollChanged(getWrapped(), mWrapped.getScrollX(), y, mLastScrollX, mLastScrollY);
 			}
 		} else {
-            onScrollChanged(getWrapped(), ((View) mWrapped).getScrollX(), y, mLastScrollX, mLastScrollY);
+            onScrollChanged(getWrapped(), mWrapped.getScrollX(), y, mLastScrollX, mLastScrollY);
 		}
         mIgnoreOnScrollListener = true;
 
@@ -153,8 +153,8 @@ public class ParallaxViewController<T extends View & Parallaxor> extends Paralla
 		}
 		// The stored position updates on every event, so a steady scroll under 15 pixels per event
 		// never registers a direction.
-		scrollDirectionChangeThreshold = Math.abs(scrollPosition - this.scrollPosition);
-		if (scrollDirectionChangeThreshold >= SCROLL_DIRECTION_CHANGE_THRESHOLD) {
+		scrollPositionDelta = Math.abs(scrollPosition - this.scrollPosition);
+		if (scrollPositionDelta >= SCROLL_DIRECTION_CHANGE_THRESHOLD) {
 			onScrollPositionChanged(this.scrollPosition, scrollPosition);
 		}
 		this.scrollPosition = scrollPosition;
