@@ -44,7 +44,7 @@ import org.androidannotations.annotations.ViewById;
 public class VideoPlayActivity extends BaseActionBarActivity
 {
 	@ViewById(R.id.mFragmentContainer)	View mMainView;							// 메인 뷰
-	PortraitVideoPlayFragment mPortraitVideoPlayFramgment = null;				// 세로 모드 재생 Fragment
+	PortraitVideoPlayFragment mPortraitVideoPlayFragment = null;				// 세로 모드 재생 Fragment
 	LandscapeVideoPlayFragment mLandscapeVideoPlayFragment = null;				// 가로 모드 재생 Fragment
 	AsyncSmiParser mAsyncSmiParser = null;	// 비동기 자막 파서
 
@@ -87,8 +87,8 @@ public class VideoPlayActivity extends BaseActionBarActivity
 			// Only the surface of the visible fragment is shown, and that same surface is handed
 			// to the local player, so video is drawn on exactly one of the two.
 			mLandscapeVideoPlayFragment.getSurfaceView().setVisibility(View.INVISIBLE);
-			mPortraitVideoPlayFramgment.getSurfaceView().setVisibility(View.VISIBLE);
-			VideoPlayManager.getInstance().setSurfaceViewForLocalVideoPlayer(mPortraitVideoPlayFramgment.getSurfaceView());
+			mPortraitVideoPlayFragment.getSurfaceView().setVisibility(View.VISIBLE);
+			VideoPlayManager.getInstance().setSurfaceViewForLocalVideoPlayer(mPortraitVideoPlayFragment.getSurfaceView());
 		}
 		else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
@@ -97,7 +97,7 @@ public class VideoPlayActivity extends BaseActionBarActivity
 			showLandscapeVideoPlayFragment();
 
 			mLandscapeVideoPlayFragment.getSurfaceView().setVisibility(View.VISIBLE);
-			mPortraitVideoPlayFramgment.getSurfaceView().setVisibility(View.INVISIBLE);
+			mPortraitVideoPlayFragment.getSurfaceView().setVisibility(View.INVISIBLE);
 			VideoPlayManager.getInstance().setSurfaceViewForLocalVideoPlayer(mLandscapeVideoPlayFragment.getSurfaceView());
 		}
 	}
@@ -197,28 +197,28 @@ public class VideoPlayActivity extends BaseActionBarActivity
 	{
 		FragmentManager fm = getFragmentManager();
 		// A recreated screen keeps the fragments restored from its saved state.
-		mPortraitVideoPlayFramgment = (PortraitVideoPlayFragment) fm.findFragmentByTag("portrait");
+		mPortraitVideoPlayFragment = (PortraitVideoPlayFragment) fm.findFragmentByTag("portrait");
 		mLandscapeVideoPlayFragment = (LandscapeVideoPlayFragment) fm.findFragmentByTag("landscape");
-		if(mPortraitVideoPlayFramgment != null && mLandscapeVideoPlayFragment != null)
+		if(mPortraitVideoPlayFragment != null && mLandscapeVideoPlayFragment != null)
 			return;
 
-		mPortraitVideoPlayFramgment = PortraitVideoPlayFragment.newInstance(null);
+		mPortraitVideoPlayFragment = PortraitVideoPlayFragment.newInstance(null);
 		mLandscapeVideoPlayFragment = LandscapeVideoPlayFragment.newInstance(null);
 
 		// Both fragments share one container and are created once; the landscape one starts
 		// hidden, so the screen always opens in the portrait layout and later rotations only
 		// toggle visibility.
-		fm.beginTransaction().add(R.id.mFragmentContainer, mLandscapeVideoPlayFragment, "landscape").hide(mLandscapeVideoPlayFragment).add(R.id.mFragmentContainer, mPortraitVideoPlayFramgment, "portrait").show(mPortraitVideoPlayFramgment).commit();
+		fm.beginTransaction().add(R.id.mFragmentContainer, mLandscapeVideoPlayFragment, "landscape").hide(mLandscapeVideoPlayFragment).add(R.id.mFragmentContainer, mPortraitVideoPlayFragment, "portrait").show(mPortraitVideoPlayFragment).commit();
 	}
 
 	private void showPortraitVideoPlayFragment()
 	{
 		// Skips the transaction when the fragment is already showing, so repeated rotation events
 		// add no redundant commits.
-		if(mPortraitVideoPlayFramgment.isVisible() == false)
+		if(mPortraitVideoPlayFragment.isVisible() == false)
 		{
 			FragmentManager fm = getFragmentManager();
-			fm.beginTransaction().hide(mLandscapeVideoPlayFragment).show(mPortraitVideoPlayFramgment).commit();
+			fm.beginTransaction().hide(mLandscapeVideoPlayFragment).show(mPortraitVideoPlayFragment).commit();
 		}
 	}
 
@@ -227,7 +227,7 @@ public class VideoPlayActivity extends BaseActionBarActivity
 		if(mLandscapeVideoPlayFragment.isVisible() == false)
 		{
 			FragmentManager fm = getFragmentManager();
-			fm.beginTransaction().hide(mPortraitVideoPlayFramgment).show(mLandscapeVideoPlayFragment).commit();
+			fm.beginTransaction().hide(mPortraitVideoPlayFragment).show(mLandscapeVideoPlayFragment).commit();
 		}
 	}
 
@@ -332,9 +332,9 @@ public class VideoPlayActivity extends BaseActionBarActivity
 
 	private void makePortraitVideoPlayFragmentUI()
 	{
-		mPortraitVideoPlayFramgment.makeVideoPanelView(VideoPlayManager.getInstance().getCurrentPlayVideo());
-		mPortraitVideoPlayFramgment.makeVideoInfoView(VideoPlayManager.getInstance().getCurrentPlayVideo());
-		mPortraitVideoPlayFramgment.makeVideoStackList(VideoPlayManager.getInstance().getVideoList(), VideoPlayManager.getInstance().getCurrentPlayVideo());
+		mPortraitVideoPlayFragment.makeVideoPanelView(VideoPlayManager.getInstance().getCurrentPlayVideo());
+		mPortraitVideoPlayFragment.makeVideoInfoView(VideoPlayManager.getInstance().getCurrentPlayVideo());
+		mPortraitVideoPlayFragment.makeVideoStackList(VideoPlayManager.getInstance().getVideoList(), VideoPlayManager.getInstance().getCurrentPlayVideo());
 	}
 
 	private void makeLandscapeVideoPlayFragmentUI()
@@ -353,7 +353,7 @@ public class VideoPlayActivity extends BaseActionBarActivity
 		// With no current video nothing is fetched and the status text is left unchanged.
 		if(video != null)
 		{
-			mPortraitVideoPlayFramgment.setStatusText(getString(R.string.text_prepare_video_play));
+			mPortraitVideoPlayFragment.setStatusText(getString(R.string.text_prepare_video_play));
 			fetchVideoURL(video);
 		}
 	}
@@ -387,7 +387,7 @@ public class VideoPlayActivity extends BaseActionBarActivity
 				@Override
 				public void onStart()
 				{
-					VideoPlayActivity.this.mPortraitVideoPlayFramgment.showLoadingProgress();
+					VideoPlayActivity.this.mPortraitVideoPlayFragment.showLoadingProgress();
 					VideoPlayActivity.this.mLandscapeVideoPlayFragment.showLoadingProgress();
 				}
 
@@ -437,7 +437,7 @@ public class VideoPlayActivity extends BaseActionBarActivity
 		Caption caption = video.getCaptionAtIndex(0);
 		if(caption.sami_url != null)
 		{
-			mPortraitVideoPlayFramgment.setStatusText(getString(R.string.text_prepare_video_caption));
+			mPortraitVideoPlayFragment.setStatusText(getString(R.string.text_prepare_video_caption));
 			mAsyncSmiParser = new AsyncSmiParser(this, new AsyncSmiParser.AsyncSmiParserCallback()
 			{
 				@Override
@@ -462,14 +462,14 @@ public class VideoPlayActivity extends BaseActionBarActivity
 	{
 		// Loading progress is hidden on both fragments, but status text exists only on the
 		// portrait one.
-		mPortraitVideoPlayFramgment.hideLoadingProgress();
+		mPortraitVideoPlayFragment.hideLoadingProgress();
 		mLandscapeVideoPlayFragment.hideLoadingProgress();
-		mPortraitVideoPlayFramgment.setStatusText("");
+		mPortraitVideoPlayFragment.setStatusText("");
 	}
 
 	private void successFetchVideoInfo()
 	{
-		mPortraitVideoPlayFramgment.setStatusText(getString(R.string.text_prepare_video_play));
+		mPortraitVideoPlayFragment.setStatusText(getString(R.string.text_prepare_video_play));
 		VideoPlayManager.getInstance().successFetchVideoInfo();
 	}
 }

@@ -296,7 +296,7 @@ public class VideoPlayTest {
         Intent intent = VideoPlayActivity_.intent(app).video(list.get(0)).playlistId("" + trips).videoList(list).get();
         VideoPlayActivity_ screen = start(VideoPlayActivity_.class, intent);
 
-        screen.mPortraitVideoPlayFramgment.getView().findViewById(R.id.mPlayPauseButton).performClick();
+        screen.mPortraitVideoPlayFragment.getView().findViewById(R.id.mPlayPauseButton).performClick();
         TestEnv.idleUntil(() -> !bus.of(OvenErrorEvent.class).isEmpty(), 15000);
 
         OvenErrorEvent refusal = bus.of(OvenErrorEvent.class).get(0);
@@ -363,14 +363,14 @@ public class VideoPlayTest {
         Intent intent = VideoPlayActivity_.intent(app).video(list.get(0)).playlistId("" + trips).videoList(list).get();
         ActivityController<VideoPlayActivity_> c = Robolectric.buildActivity(VideoPlayActivity_.class, intent).setup();
         controllers.add(c);
-        assertEquals(30000, ((SeekBar) c.get().mPortraitVideoPlayFramgment.getView().findViewById(R.id.mSeekBar)).getProgress());
+        assertEquals(30000, ((SeekBar) c.get().mPortraitVideoPlayFragment.getView().findViewById(R.id.mSeekBar)).getProgress());
         c.recreate();
         int panels = 0;
         for (Fragment f : c.get().getFragmentManager().getFragments()) {
             if (f instanceof PortraitVideoPlayFragment || f instanceof LandscapeVideoPlayFragment) panels++;
         }
         assertEquals(2, panels);
-        assertEquals(30000, ((SeekBar) c.get().mPortraitVideoPlayFramgment.getView().findViewById(R.id.mSeekBar)).getProgress());
+        assertEquals(30000, ((SeekBar) c.get().mPortraitVideoPlayFragment.getView().findViewById(R.id.mSeekBar)).getProgress());
     }
 
     /** While casting, another TV leaving the network leaves the cast alone; play after pause resumes the video without loading it again. */
