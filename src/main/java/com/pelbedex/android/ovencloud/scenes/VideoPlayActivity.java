@@ -73,9 +73,9 @@ public class VideoPlayActivity extends BaseActionBarActivity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		// While the manager reports status 5, rotation leaves the fragments, system UI and player
-		// surface as they are; changeOrientationToLandscape checks the same value.
-		if(VideoPlayManager.getInstance().getStatus() == 5)
+		// While the manager reports STATUS_CASTING, rotation leaves the fragments, system UI and
+		// player surface as they are; changeOrientationToLandscape checks the same value.
+		if(VideoPlayManager.getInstance().getStatus() == VideoPlayManager.STATUS_CASTING)
 			return;
 
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -304,7 +304,7 @@ public class VideoPlayActivity extends BaseActionBarActivity
 	 */
 	public void changeOrientationToLandscape()
 	{
-		if(VideoPlayManager.getInstance().getStatus() == 5)
+		if(VideoPlayManager.getInstance().getStatus() == VideoPlayManager.STATUS_CASTING)
 			return;
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
