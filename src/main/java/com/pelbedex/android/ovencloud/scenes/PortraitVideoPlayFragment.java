@@ -266,8 +266,7 @@ public class PortraitVideoPlayFragment extends BaseFragment implements VideoInfo
      **/
     @Click(R.id.mPlayPauseButton)
     public void playPauseButtonClicked() {
-        // status 3: currently playing
-        if (VideoPlayManager.getInstance().getStatus() == 3) {
+        if (VideoPlayManager.getInstance().getStatus() == VideoPlayManager.STATUS_PLAY) {
             // While playing, the button calls stop rather than pause. In any other status it
             // starts playback.
             VideoPlayManager.getInstance().stop();
