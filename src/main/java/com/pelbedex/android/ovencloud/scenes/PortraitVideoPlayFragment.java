@@ -98,7 +98,7 @@ public class PortraitVideoPlayFragment extends BaseFragment implements VideoInfo
         if (video != null) {
             loadVideoThumbnail(video);
             hideStatusTextView();
-            showVideoNameTextView();
+            showVideoTitleTextView();
 
             // An empty message hides the status view; see setStatusText.
             setStatusText("");
@@ -188,7 +188,7 @@ public class PortraitVideoPlayFragment extends BaseFragment implements VideoInfo
         mStatusTextView.setVisibility(View.GONE);
     }
 
-    public void showVideoNameTextView() {
+    public void showVideoTitleTextView() {
         mVideoTitleTextView.setVisibility(View.VISIBLE);
     }
 
@@ -210,7 +210,7 @@ public class PortraitVideoPlayFragment extends BaseFragment implements VideoInfo
         mVideoTitleTextView.setText(title);
     }
 
-    public void showPlayButon() {
+    public void showPlayButton() {
         mPlayPauseButton.setVisibility(View.VISIBLE);
     }
 
