@@ -150,9 +150,9 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	@AfterViews public void onAfterViews() {
-		// The manager state is reset first. Elsewhere 3 is written on play completion and 4 on
-		// destroy.
-		getMediaPlayerManager().setState( -1 );
+		// The manager state is reset first. Elsewhere STATE_FINISH is written on play completion
+		// and STATE_CANCEL on destroy.
+		getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_IDLE );
 		
 		setupActionbar();
 		
@@ -244,10 +244,10 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 					getMediaPlayerManager().clearChromeCastMediaInfo();
 					getMediaPlayerManager().setWebVttCaption( null );
 					
-					// Playback is stopped only in PLAYER_STATE_PLAYING, with the state reset to -1
-					// first.
+					// Playback is stopped only in PLAYER_STATE_PLAYING, with the state reset to
+					// STATE_IDLE first.
 					if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
-						getMediaPlayerManager().setState( -1 );
+						getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_IDLE );
 						getMediaPlayerManager().stop();
 					}
 					
@@ -323,9 +323,9 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		getMediaPlayerManager().setSurfaceView( mVideoSurfaceView );
 		getMediaPlayerManager().onResume();
 		
-		// State 3 is written when playback completes. In that state the controls are restored to
-		// the end: play icon, and caption, end time and seek bar at the full duration.
-		if( getMediaPlayerManager().getState() == 3 ) {
+		// STATE_FINISH is written when playback completes. In that state the controls are restored
+		// to the end: play icon, and caption, end time and seek bar at the full duration.
+		if( getMediaPlayerManager().getState() == OvenMediaPlayerManager.STATE_FINISH ) {
 			setPlayButton();
 			setCurrentCaption( getMediaPlayerManager().getCurrentVideoDuration() );
 			setEndTimeText( getMediaPlayerManager().getCurrentVideoDuration() );
@@ -384,8 +384,8 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		}
 		
 		getMediaPlayerManager().onDestroy();
-		// State 4 is written after the manager has been torn down.
-		getMediaPlayerManager().setState( 4 );
+		// STATE_CANCEL is written after the manager has been torn down.
+		getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_CANCEL );
 		
 		// 네트워크 요청 취소
 		OvenCloudRestClient.cancel();
@@ -673,7 +673,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	/** 플레이버튼 클릭 **/
 	@Click(R.id.mPlayPauseButton)
 	public void onClickPlayPauseButton() {
-		// In PLAYER_STATE_PLAYING the button pauses, replays after completion (state 3), starts
+		// In PLAYER_STATE_PLAYING the button pauses, replays after completion (STATE_FINISH), starts
 		// with a known URL or fetches one first. In other states it pauses the cast of this same
 		// video, or asks the manager to play.
 		if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
@@ -682,7 +682,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 				setPlayButton();
 			}
 			else {
-				if( getMediaPlayerManager().getState() == 3 ) {
+				if( getMediaPlayerManager().getState() == OvenMediaPlayerManager.STATE_FINISH ) {
 					getMediaPlayerManager().replay();
 					showLoadProgress();
 				}
@@ -1040,9 +1040,9 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		OvenMediaPlayer player = event.ovenMediaPlayer;
 		
 		getMediaPlayerManager().stopUpdateTimeEvent();
-		// After completion the state is 3 and the position is 0, so the next play press goes to
-		// replay. Caption and end text are set to the full duration.
-		getMediaPlayerManager().setState( 3 );
+		// After completion the state is STATE_FINISH and the position is 0, so the next play press
+		// goes to replay. Caption and end text are set to the full duration.
+		getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_FINISH );
 		getMediaPlayerManager().setCurrentVideoPosition( 0 );
 		setPlayButton();
 		setCurrentCaption( player.getDuration() );
