@@ -419,16 +419,17 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // In PLAYER_STATE_PLAYING the keys go to the default handling. In any other player state,
-	    // volume up and down step the cast volume by 0.05 per press and the key is consumed.
+	    // volume up and down step the cast volume by VOLUME_INCREMENT per press and the key is
+	    // consumed.
 	    if (getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING) {
 	        return super.onKeyDown(keyCode, event);
 	    } else {
 	        switch (keyCode) {
 	        case KeyEvent.KEYCODE_VOLUME_UP:
-	        	onVolumeChange( 0.05 );
+	        	onVolumeChange( OvenMediaPlayerManager.VOLUME_INCREMENT );
 	            return true;
 	        case KeyEvent.KEYCODE_VOLUME_DOWN:
-	        	onVolumeChange( -0.05 );
+	        	onVolumeChange( -OvenMediaPlayerManager.VOLUME_INCREMENT );
 	            return true;
 	        }
 	    }
@@ -443,8 +444,8 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	
-	private void onVolumeChange( double volume ) {
-		getMediaPlayerManager().setCastVolume( volume );
+	private void onVolumeChange( double volumeIncrement ) {
+		getMediaPlayerManager().setCastVolume( volumeIncrement );
 	}
 	
 	
