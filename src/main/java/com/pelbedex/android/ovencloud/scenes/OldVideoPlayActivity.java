@@ -244,9 +244,9 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 					getMediaPlayerManager().clearChromeCastMediaInfo();
 					getMediaPlayerManager().setWebVttCaption( null );
 					
-					// Playback is stopped only in PLAYER_STATE_PLAYING, with the state reset to
+					// Playback is stopped only in STATE_LOCAL, with the state reset to
 					// STATE_IDLE first.
-					if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
+					if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL ) {
 						getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_IDLE );
 						getMediaPlayerManager().stop();
 					}
@@ -332,7 +332,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 			setSeekbarProgress( getMediaPlayerManager().getCurrentVideoDuration() );
 		}
 		
-		if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
+		if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL ) {
 			if( getMediaPlayerManager().isPlaying() ) {
 				setPauseButton();
 				hidePlayButton();
@@ -418,10 +418,10 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // In PLAYER_STATE_PLAYING the keys go to the default handling. In any other player state,
+	    // In STATE_LOCAL the keys go to the default handling. In any other player state,
 	    // volume up and down step the cast volume by VOLUME_INCREMENT per press and the key is
 	    // consumed.
-	    if (getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING) {
+	    if (getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL) {
 	        return super.onKeyDown(keyCode, event);
 	    } else {
 	        switch (keyCode) {
@@ -629,10 +629,10 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	
 	/** 캐스팅 도중 다른 비디오를 클릭했을 때 뷰를 변경 해주기 위함 **/
 	private void changeVideoViewForCastingIfNeeds( Video video ) {
-		// Acts only when the manager reports PLAYER_STATE_IDLE. If the same video is being cast,
+		// Acts only when the manager reports STATE_CAST. If the same video is being cast,
 		// live controls are shown. Otherwise the cast info is shown while the controls stay
 		// hidden.
-		if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_IDLE ) {
+		if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_CAST ) {
 			
 			if( getMediaPlayerManager().isSameVideoWithCasting( video ) ) {
 				setCastConnectionTextView( String.format( getString(R.string.text_cast_playing_info), getMediaPlayerManager().getChromecastName() ) );
@@ -674,10 +674,10 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	/** 플레이버튼 클릭 **/
 	@Click(R.id.mPlayPauseButton)
 	public void onClickPlayPauseButton() {
-		// In PLAYER_STATE_PLAYING the button pauses, replays after completion (STATE_FINISH), starts
+		// In STATE_LOCAL the button pauses, replays after completion (STATE_FINISH), starts
 		// with a known URL or fetches one first. In other states it pauses the cast of this same
 		// video, or asks the manager to play.
-		if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
+		if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL ) {
 			if( getMediaPlayerManager().isPlaying() ) {
 				getMediaPlayerManager().pause();
 				setPlayButton();
