@@ -136,7 +136,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	 * Gates showController and showPlayButton. showLoadProgress clears it, hideLoadProgress sets
 	 * it again, and it is also cleared while another video is being cast.
 	 */
-	private boolean mCanShowControllPanel = true;
+	private boolean mCanShowControlPanel = true;
 	
 	private AsyncSmiParser mAsyncSmiParser =  null;
 	
@@ -649,7 +649,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 			}
 			else {
 				// Keeps the controller panel hidden until hideLoadProgress sets this again.
-				mCanShowControllPanel = false;
+				mCanShowControlPanel = false;
 				setCastConnectionTextView( String.format( getString(R.string.text_cast_playing_info), getMediaPlayerManager().getChromecastName() ) );
 				showCastConnectionTextView();
 				
@@ -727,7 +727,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	private void showPlayButton() {
-		if( mCanShowControllPanel ) {
+		if( mCanShowControlPanel ) {
 			mPlayPauseButton.setVisibility( View.VISIBLE );
 		}
 	}
@@ -737,7 +737,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	/**
-	 * Unlike showPlayButton, this forces the button visible whatever mCanShowControllPanel says.
+	 * Unlike showPlayButton, this forces the button visible whatever mCanShowControlPanel says.
 	 * setPauseButton does the same.
 	 */
 	private void setPlayButton() {
@@ -762,7 +762,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	 * Blocks the controller and play button until hideLoadProgress runs.
 	 */
 	private void showLoadProgress() {
-		mCanShowControllPanel = false;
+		mCanShowControlPanel = false;
 		
 		hidePlayButton();
 		hideController();
@@ -771,7 +771,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	private void hideLoadProgress() {
-		mCanShowControllPanel = true;
+		mCanShowControlPanel = true;
 		
 		mProgressBar.setVisibility( View.GONE );
 	}
@@ -785,7 +785,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	private void showController() {
-		if( mCanShowControllPanel ) {
+		if( mCanShowControlPanel ) {
 			mPlayController.setVisibility( View.VISIBLE );
 		}
 	}
@@ -863,7 +863,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		mCaptionTextView.setVisibility( View.VISIBLE );
 	}
 	
-	private void hideSubtitleTextVieW() {
+	private void hideSubtitleTextView() {
 		mCaptionTextView.setVisibility( View.GONE );
 	}
 	
@@ -1136,7 +1136,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		disablePlayButton();
 		
 		hideFullscreenButton();
-		hideSubtitleTextVieW();
+		hideSubtitleTextView();
 		
 		OvenMediaPlayer ovenMediaPlayer = getMediaPlayerManager().getOvenMediaPlayer();
 		if( ovenMediaPlayer != null ) ovenMediaPlayer.pause();
@@ -1177,7 +1177,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 			enablePlayButton();
 			showController();
 			
-			hideSubtitleTextVieW();
+			hideSubtitleTextView();
 			
 			enableSeekbar();
 			break;
