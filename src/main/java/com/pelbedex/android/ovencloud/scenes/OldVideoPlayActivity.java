@@ -1015,7 +1015,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 					mediaPlayerManager.play();
 				}
 			});
-			mAsyncSmiParser.execute( new String[]{ caption.webvtt_url } );
+			mAsyncSmiParser.execute( caption.webvtt_url );
 		}
 		else {
 			hideLoadProgress();
@@ -1107,7 +1107,6 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	 * A null caption for the position leaves the text already on screen unchanged.
 	 */
 	private void setCurrentCaption( int current ) {
-		mCaptionTextView.getText().toString();
 		String subtitle = getMediaPlayerManager().getCaption( current );
 
 		// 자막 설정
