@@ -48,7 +48,7 @@ public class UploadVideoFromOtherAppActivity extends BaseActivity {
     @ViewById(R.id.messageTextView)
     TextView messageTextView;
 
-    private RequestHandle mUploadVideoRequetHandle = null;
+    private RequestHandle mUploadVideoRequestHandle = null;
     private RequestHandle mUploadVideoFileRequestHandle = null;
 
     @AfterViews
@@ -57,10 +57,10 @@ public class UploadVideoFromOtherAppActivity extends BaseActivity {
         // The pending path is read first and then overwritten with "none", so a stored request is
         // handed to processUploadVideoRequest only once; a recreated screen finds "none" and
         // starts nothing.
-        String videoFiilePath = mApp.getPrefs().uploadVideoRequestFromOtherApp().get();
+        String videoFilePath = mApp.getPrefs().uploadVideoRequestFromOtherApp().get();
         mApp.getPrefs().edit().uploadVideoRequestFromOtherApp().put("none").apply();
-        if (!videoFiilePath.equals("none")) {
-            processUploadVideoRequest(videoFiilePath);
+        if (!videoFilePath.equals("none")) {
+            processUploadVideoRequest(videoFilePath);
         }
     }
 
@@ -68,7 +68,7 @@ public class UploadVideoFromOtherAppActivity extends BaseActivity {
 
         // The handle is non-null while a URL request is in flight and onFinish clears it, so calls
         // made during that time are ignored.
-        if (mUploadVideoRequetHandle == null) {
+        if (mUploadVideoRequestHandle == null) {
             OvenCloudUploader.setAccessToken(OvenCloudRestClient.getAccessToken());
             File inputFile = new File(videoFilePath);
 
@@ -78,7 +78,7 @@ public class UploadVideoFromOtherAppActivity extends BaseActivity {
             // sent as "0".
             params.put("file_size", "" + inputFile.length());
 
-            mUploadVideoRequetHandle =
+            mUploadVideoRequestHandle =
                     OvenCloudUploader.requestUploadURL(params,
                             new OvenCloudHttpResponseHandler<UploadURLResponse>(UploadURLResponse.class) {
                                 @Override
@@ -90,7 +90,7 @@ public class UploadVideoFromOtherAppActivity extends BaseActivity {
                                 public void onFinish() {
                                     // onFinish runs after both success and failure, so clearing
                                     // the handle here always allows a later request.
-                                    mUploadVideoRequetHandle = null;
+                                    mUploadVideoRequestHandle = null;
                                     ProgressHUD.dismissHUD();
                                 }
 
