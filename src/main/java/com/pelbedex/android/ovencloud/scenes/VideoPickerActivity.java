@@ -68,10 +68,10 @@ public class VideoPickerActivity extends BaseActionBarActivity {
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The grid position indexes mLocalVideoList directly, so the adapter must be bound
                 // to this same list in this order, as onResume does.
-                LocalVideo localVideo = mLocalVideoList.get(i);
+                LocalVideo localVideo = mLocalVideoList.get(position);
                 localVideo.selected = !localVideo.selected;
                 // Redraws the grid so the toggled selected flag shows.
                 mGridView.invalidateViews();
@@ -200,8 +200,7 @@ public class VideoPickerActivity extends BaseActionBarActivity {
                 localVideo.videoSize = videoCursor.getLong(sizeColumn);
                 // DATE_ADDED is in seconds and Date takes milliseconds; for example, 90 becomes
                 // 90,000 ms.
-                String date = new Date(videoCursor.getLong(dateColumn) * DateUtils.SECOND_IN_MILLIS).toString();
-                localVideo.videoDate = date;
+                localVideo.videoDate = new Date(videoCursor.getLong(dateColumn) * DateUtils.SECOND_IN_MILLIS).toString();
 
                 // Rows with zero width, height or duration are left out. In a do-while, continue
                 // jumps to the moveToNext condition, so the loop still advances.
