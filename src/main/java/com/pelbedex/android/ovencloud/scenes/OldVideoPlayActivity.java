@@ -136,7 +136,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	 * Gates showController and showPlayButton. showLoadProgress clears it, hideLoadProgress sets
 	 * it again, and it is also cleared while another video is being cast.
 	 */
-	private boolean mCanShowControllPanel = true;
+	private boolean mCanShowControlPanel = true;
 	
 	private AsyncSmiParser mAsyncSmiParser =  null;
 	
@@ -150,9 +150,9 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	@AfterViews public void onAfterViews() {
-		// The manager state is reset first. Elsewhere 3 is written on play completion and 4 on
-		// destroy.
-		getMediaPlayerManager().setState( -1 );
+		// The manager state is reset first. Elsewhere STATE_FINISH is written on play completion
+		// and STATE_CANCEL on destroy.
+		getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_IDLE );
 		
 		setupActionbar();
 		
@@ -244,10 +244,10 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 					getMediaPlayerManager().clearChromeCastMediaInfo();
 					getMediaPlayerManager().setWebVttCaption( null );
 					
-					// Playback is stopped only in PLAYER_STATE_PLAYING, with the state reset to -1
-					// first.
-					if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
-						getMediaPlayerManager().setState( -1 );
+					// Playback is stopped only in STATE_LOCAL, with the state reset to
+					// STATE_IDLE first.
+					if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL ) {
+						getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_IDLE );
 						getMediaPlayerManager().stop();
 					}
 					
@@ -323,16 +323,16 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		getMediaPlayerManager().setSurfaceView( mVideoSurfaceView );
 		getMediaPlayerManager().onResume();
 		
-		// State 3 is written when playback completes. In that state the controls are restored to
-		// the end: play icon, and caption, end time and seek bar at the full duration.
-		if( getMediaPlayerManager().getState() == 3 ) {
+		// STATE_FINISH is written when playback completes. In that state the controls are restored
+		// to the end: play icon, and caption, end time and seek bar at the full duration.
+		if( getMediaPlayerManager().getState() == OvenMediaPlayerManager.STATE_FINISH ) {
 			setPlayButton();
 			setCurrentCaption( getMediaPlayerManager().getCurrentVideoDuration() );
 			setEndTimeText( getMediaPlayerManager().getCurrentVideoDuration() );
 			setSeekbarProgress( getMediaPlayerManager().getCurrentVideoDuration() );
 		}
 		
-		if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
+		if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL ) {
 			if( getMediaPlayerManager().isPlaying() ) {
 				setPauseButton();
 				hidePlayButton();
@@ -384,8 +384,8 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		}
 		
 		getMediaPlayerManager().onDestroy();
-		// State 4 is written after the manager has been torn down.
-		getMediaPlayerManager().setState( 4 );
+		// STATE_CANCEL is written after the manager has been torn down.
+		getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_CANCEL );
 		
 		// 네트워크 요청 취소
 		OvenCloudRestClient.cancel();
@@ -418,17 +418,18 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // In PLAYER_STATE_PLAYING the keys go to the default handling. In any other player state,
-	    // volume up and down step the cast volume by 0.05 per press and the key is consumed.
-	    if (getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING) {
+	    // In STATE_LOCAL the keys go to the default handling. In any other player state,
+	    // volume up and down step the cast volume by VOLUME_INCREMENT per press and the key is
+	    // consumed.
+	    if (getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL) {
 	        return super.onKeyDown(keyCode, event);
 	    } else {
 	        switch (keyCode) {
 	        case KeyEvent.KEYCODE_VOLUME_UP:
-	        	onVolumeChange( 0.05 );
+	        	onVolumeChange( OvenMediaPlayerManager.VOLUME_INCREMENT );
 	            return true;
 	        case KeyEvent.KEYCODE_VOLUME_DOWN:
-	        	onVolumeChange( -0.05 );
+	        	onVolumeChange( -OvenMediaPlayerManager.VOLUME_INCREMENT );
 	            return true;
 	        }
 	    }
@@ -443,8 +444,8 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	
-	private void onVolumeChange( double volume ) {
-		getMediaPlayerManager().setCastVolume( volume );
+	private void onVolumeChange( double volumeIncrement ) {
+		getMediaPlayerManager().setCastVolume( volumeIncrement );
 	}
 	
 	
@@ -628,10 +629,10 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	
 	/** 캐스팅 도중 다른 비디오를 클릭했을 때 뷰를 변경 해주기 위함 **/
 	private void changeVideoViewForCastingIfNeeds( Video video ) {
-		// Acts only when the manager reports PLAYER_STATE_IDLE. If the same video is being cast,
+		// Acts only when the manager reports STATE_CAST. If the same video is being cast,
 		// live controls are shown. Otherwise the cast info is shown while the controls stay
 		// hidden.
-		if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_IDLE ) {
+		if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_CAST ) {
 			
 			if( getMediaPlayerManager().isSameVideoWithCasting( video ) ) {
 				setCastConnectionTextView( String.format( getString(R.string.text_cast_playing_info), getMediaPlayerManager().getChromecastName() ) );
@@ -648,7 +649,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 			}
 			else {
 				// Keeps the controller panel hidden until hideLoadProgress sets this again.
-				mCanShowControllPanel = false;
+				mCanShowControlPanel = false;
 				setCastConnectionTextView( String.format( getString(R.string.text_cast_playing_info), getMediaPlayerManager().getChromecastName() ) );
 				showCastConnectionTextView();
 				
@@ -673,16 +674,16 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	/** 플레이버튼 클릭 **/
 	@Click(R.id.mPlayPauseButton)
 	public void onClickPlayPauseButton() {
-		// In PLAYER_STATE_PLAYING the button pauses, replays after completion (state 3), starts
+		// In STATE_LOCAL the button pauses, replays after completion (STATE_FINISH), starts
 		// with a known URL or fetches one first. In other states it pauses the cast of this same
 		// video, or asks the manager to play.
-		if( getMediaPlayerManager().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING ) {
+		if( getMediaPlayerManager().getPlayerState() == OvenMediaPlayerManager.STATE_LOCAL ) {
 			if( getMediaPlayerManager().isPlaying() ) {
 				getMediaPlayerManager().pause();
 				setPlayButton();
 			}
 			else {
-				if( getMediaPlayerManager().getState() == 3 ) {
+				if( getMediaPlayerManager().getState() == OvenMediaPlayerManager.STATE_FINISH ) {
 					getMediaPlayerManager().replay();
 					showLoadProgress();
 				}
@@ -726,7 +727,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	private void showPlayButton() {
-		if( mCanShowControllPanel ) {
+		if( mCanShowControlPanel ) {
 			mPlayPauseButton.setVisibility( View.VISIBLE );
 		}
 	}
@@ -736,7 +737,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	/**
-	 * Unlike showPlayButton, this forces the button visible whatever mCanShowControllPanel says.
+	 * Unlike showPlayButton, this forces the button visible whatever mCanShowControlPanel says.
 	 * setPauseButton does the same.
 	 */
 	private void setPlayButton() {
@@ -761,7 +762,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	 * Blocks the controller and play button until hideLoadProgress runs.
 	 */
 	private void showLoadProgress() {
-		mCanShowControllPanel = false;
+		mCanShowControlPanel = false;
 		
 		hidePlayButton();
 		hideController();
@@ -770,7 +771,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	private void hideLoadProgress() {
-		mCanShowControllPanel = true;
+		mCanShowControlPanel = true;
 		
 		mProgressBar.setVisibility( View.GONE );
 	}
@@ -784,7 +785,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	}
 	
 	private void showController() {
-		if( mCanShowControllPanel ) {
+		if( mCanShowControlPanel ) {
 			mPlayController.setVisibility( View.VISIBLE );
 		}
 	}
@@ -862,7 +863,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		mCaptionTextView.setVisibility( View.VISIBLE );
 	}
 	
-	private void hideSubtitleTextVieW() {
+	private void hideSubtitleTextView() {
 		mCaptionTextView.setVisibility( View.GONE );
 	}
 	
@@ -1014,7 +1015,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 					mediaPlayerManager.play();
 				}
 			});
-			mAsyncSmiParser.execute( new String[]{ caption.webvtt_url } );
+			mAsyncSmiParser.execute( caption.webvtt_url );
 		}
 		else {
 			hideLoadProgress();
@@ -1040,9 +1041,9 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		OvenMediaPlayer player = event.ovenMediaPlayer;
 		
 		getMediaPlayerManager().stopUpdateTimeEvent();
-		// After completion the state is 3 and the position is 0, so the next play press goes to
-		// replay. Caption and end text are set to the full duration.
-		getMediaPlayerManager().setState( 3 );
+		// After completion the state is STATE_FINISH and the position is 0, so the next play press
+		// goes to replay. Caption and end text are set to the full duration.
+		getMediaPlayerManager().setState( OvenMediaPlayerManager.STATE_FINISH );
 		getMediaPlayerManager().setCurrentVideoPosition( 0 );
 		setPlayButton();
 		setCurrentCaption( player.getDuration() );
@@ -1106,7 +1107,6 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 	 * A null caption for the position leaves the text already on screen unchanged.
 	 */
 	private void setCurrentCaption( int current ) {
-		mCaptionTextView.getText().toString();
 		String subtitle = getMediaPlayerManager().getCaption( current );
 
 		// 자막 설정
@@ -1135,7 +1135,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 		disablePlayButton();
 		
 		hideFullscreenButton();
-		hideSubtitleTextVieW();
+		hideSubtitleTextView();
 		
 		OvenMediaPlayer ovenMediaPlayer = getMediaPlayerManager().getOvenMediaPlayer();
 		if( ovenMediaPlayer != null ) ovenMediaPlayer.pause();
@@ -1176,7 +1176,7 @@ public class OldVideoPlayActivity extends ActionBarActivity{
 			enablePlayButton();
 			showController();
 			
-			hideSubtitleTextVieW();
+			hideSubtitleTextView();
 			
 			enableSeekbar();
 			break;
