@@ -69,8 +69,7 @@ public class GcmIntentService extends IntentService {
                 // the catch below, which ends by releasing the wake lock.
                 int type = jobj.getInt("type");
 
-                String dataString = null;
-                dataString = jobj.getString("data");
+                String dataString = jobj.getString("data");
 
                 if (dataString == null) {
                     // we will not add any notice
@@ -81,9 +80,8 @@ public class GcmIntentService extends IntentService {
                 String title = null;
                 String userid = null;
                 String playlist = null;
-                JSONObject dataObj = null;
 
-                dataObj = new JSONObject(dataString);
+                JSONObject dataObj = new JSONObject(dataString);
                 if (dataObj == null) {
                     // we will not add any notice
                     GcmBroadcastReceiver.completeWakefulIntent(intent);
@@ -186,32 +184,32 @@ public class GcmIntentService extends IntentService {
 
                     bundle.putLong("playlist_id", playlistId);
 
-                    boolean turnoff2 = OvenCloudApp_.getInstance().getPrefs().turnOffAlarams().get();
-                    if (!turnoff2) {
+                    boolean turnoffNow = OvenCloudApp_.getInstance().getPrefs().turnOffAlarams().get();
+                    if (!turnoffNow) {
 
                         Intent intentForLaunchActivity = new Intent(getApplicationContext(), LaunchActivity_.class);
                         intentForLaunchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intentForLaunchActivity.putExtras(bundle);
                         // The playlist id is the request code, so each playlist gets its own
                         // PendingIntent and an earlier notification keeps its playlist_id.
-                        PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) playlistId, intentForLaunchActivity,
+                        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) playlistId, intentForLaunchActivity,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
-                        NotificationManager mNotifyMgr = (NotificationManager) getApplicationContext().getSystemService(
+                        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(
                                 NOTIFICATION_SERVICE);
 
-                        android.support.v4.app.NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                                 getApplicationContext())
                                 .setContentTitle(getString(R.string.app_name))
                                 .setContentText(msg)
                                 .setSmallIcon(NoticeUtil.getPushNoticeIconForType(getApplicationContext(), type))
                                 .setAutoCancel(true)
-                                .setContentIntent(mPendingIntent);
+                                .setContentIntent(pendingIntent);
 
-                        Notification notification = mNotifyBuilder.build();
+                        Notification notification = notificationBuilder.build();
                         // The id is the current time in milliseconds cast to int. Distinct ids
                         // keep each push as a separate notification instead of replacing the
                         // previous one.
-                        mNotifyMgr.notify((int) (new Date()).getTime(), notification);
+                        notificationManager.notify((int) (new Date()).getTime(), notification);
 
                     }
 
