@@ -114,8 +114,8 @@ public class VideoPlayManager {
 	/**
 	 * Set the SurfaceView used by the local video player
 	 */
-	public void setSurfaceViewForLocalVideoPlayer(SurfaceView mVideoSurfaceView) {
-		localVideoPlayer.setSurfaceView(mVideoSurfaceView);
+	public void setSurfaceViewForLocalVideoPlayer(SurfaceView surfaceView) {
+		localVideoPlayer.setSurfaceView(surfaceView);
 	}
 
 
@@ -246,7 +246,7 @@ public class VideoPlayManager {
 		setStatus(STATUS_STOP);
 	}
 
-	public void castring() {
+	public void casting() {
 		setStatus(STATUS_CASTING);
 	}
 
@@ -260,7 +260,6 @@ public class VideoPlayManager {
 		videoPlayer.seek(position);
 		if(position >= video.duration.intValue()) {
 			setStatus(STATUS_FINISH);
-			video.duration.intValue();
 		}
 	}
 
