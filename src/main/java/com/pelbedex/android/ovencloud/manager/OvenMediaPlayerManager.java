@@ -204,9 +204,9 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
         }
     }
 
-    public void setPlayerState(int stateLocal) {
+    public void setPlayerState(int playerState) {
 
-        mPlayerState = stateLocal;
+        mPlayerState = playerState;
     }
 
     public int getPlayerState() {
@@ -330,7 +330,7 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
         if(video == null) return 0;
         int seekTime = video.last_stop_position.intValue();
         List<VideoSeekTime> videoSeekTimes = OvenCloudApp_.getInstance().getVideoSeekTimeDao().queryBuilder().where(VideoSeekTimeDao.Properties.ContentId.eq(video.content_id.toString())).list();
-        if((videoSeekTimes.size() > 0)) {
+        if(videoSeekTimes.size() > 0) {
             VideoSeekTime videoSeekTime = videoSeekTimes.get(0);
             seekTime = videoSeekTime.getSeektime().intValue();
         }
@@ -738,12 +738,11 @@ public class OvenMediaPlayerManager implements SurfaceHolder.Callback {
 
     private GoogleApiClient makeGoogleApiClient(Context context, CastDevice castDevice, Cast.Listener castListener, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         Cast.CastOptions.Builder builder = Cast.CastOptions.builder(castDevice, castListener);
-        GoogleApiClient apiClient = new GoogleApiClient.Builder(context)
+        return new GoogleApiClient.Builder(context)
                 .addApi(Cast.API, builder.build())
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(connectionFailedListener)
                 .build();
-        return apiClient;
     }
 
     /**
