@@ -132,27 +132,27 @@ public class NoticeUtil {
      * Same parsing rules as getTitle, reading key "p".
      */
     public static String getPlayListName(Notice notice) {
-        String p = "";
+        String playListName = "";
         try {
             JSONObject dataJSON = new JSONObject(notice.data);
-            p = (String) dataJSON.get("p");
+            playListName = (String) dataJSON.get("p");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return p;
+        return playListName;
     }
 
     public static String getResolution(Notice notice) {
-        String r = "";
+        String resolution = "";
         try {
             JSONObject dataJSON = new JSONObject(notice.data);
-            r = (String) dataJSON.get("r");
+            resolution = (String) dataJSON.get("r");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return r;
+        return resolution;
     }
 
     /**
@@ -160,16 +160,16 @@ public class NoticeUtil {
      * be told apart from a real id of 0, and a non-numeric value throws ClassCastException.
      */
     public static long getPlayListId(Notice notice) {
-        long plid = 0;
+        long playListId = 0;
 
         try {
             JSONObject dataJSON = new JSONObject(notice.data);
-            plid = ((Number)dataJSON.get("pid")).longValue();
+            playListId = ((Number)dataJSON.get("pid")).longValue();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return plid;
+        return playListId;
     }
 
     /**

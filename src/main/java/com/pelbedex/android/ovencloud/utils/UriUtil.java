@@ -3,6 +3,7 @@ package com.pelbedex.android.ovencloud.utils;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 public class UriUtil {
@@ -15,7 +16,7 @@ public class UriUtil {
         String path = null;
         Cursor cursor = null;
         try {
-            if (AndroidVersion.GreaterEqual(19)) {
+            if (AndroidVersion.GreaterEqual(Build.VERSION_CODES.KITKAT)) {
             }
 
             String [] proj={MediaStore.Images.Media.DATA};

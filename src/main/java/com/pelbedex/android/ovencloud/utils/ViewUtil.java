@@ -14,15 +14,13 @@ public class ViewUtil {
     public static int getScreenWidth(WindowManager windowManager) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displaymetrics);
-        int screenWidth = displaymetrics.widthPixels;
-        return screenWidth;
+        return displaymetrics.widthPixels;
     }
 
     public static int getScreenHeight(WindowManager windowManager) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displaymetrics);
-        int screenHeight = displaymetrics.heightPixels;
-        return screenHeight;
+        return displaymetrics.heightPixels;
     }
 
     /**
