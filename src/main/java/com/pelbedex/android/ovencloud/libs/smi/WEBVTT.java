@@ -96,14 +96,14 @@ public class WEBVTT {
 
 	private String downloadWebVttFile(String uri) {
 		String result = null;
-		File smiFileDir = null;
-		File smiFile = null;
+		File cacheDir = null;
+		File vttFile = null;
 
 		boolean success = true;
 		try {
-			smiFileDir = mContext.getCacheDir();
+			cacheDir = mContext.getCacheDir();
 			// The download goes to a new temp file in the app cache dir.
-			smiFile = File.createTempFile("OvenCloud", ".vtt", smiFileDir);
+			vttFile = File.createTempFile("OvenCloud", ".vtt", cacheDir);
 
 			HttpURLConnection httpConn = (HttpURLConnection) new URL(uri).openConnection();
 			httpConn.setDoOutput(false);
@@ -141,7 +141,7 @@ public class WEBVTT {
 
 			InputStream is = httpConn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			OutputStream outStream = new FileOutputStream(smiFile);
+			OutputStream outStream = new FileOutputStream(vttFile);
 
 			int bufferLength = 0;
 			byte[] buffer = new byte[1024];
@@ -158,9 +158,9 @@ public class WEBVTT {
 		}
 
 		if (success) {
-			result = smiFile.getAbsolutePath();
-		} else if (smiFile != null) {
-			smiFile.delete();
+			result = vttFile.getAbsolutePath();
+		} else if (vttFile != null) {
+			vttFile.delete();
 		}
 
 		return result;
