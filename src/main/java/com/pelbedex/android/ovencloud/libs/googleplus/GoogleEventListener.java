@@ -9,7 +9,7 @@ import com.google.android.gms.plus.model.people.PersonBuffer;
  * people results, or the failure result.
  */
 public interface GoogleEventListener {
-	public void onConnected(String name, Person ret);
-	public void onResultData(PersonBuffer ret);
+	public void onConnected(String name, Person person);
+	public void onResultData(PersonBuffer personBuffer);
 	public void onConnectionFailed(ConnectionResult result);
-};
+}
