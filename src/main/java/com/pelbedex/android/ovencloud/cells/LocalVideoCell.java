@@ -43,7 +43,7 @@ public class LocalVideoCell extends FrameLayout implements CellBindInterface<Loc
      * so a reused cell drops a stale check mark.
      */
     @Override
-    public void bind(LocalVideo item, boolean doNotReloadImage) {
+    public void bind(LocalVideo item, boolean reuse) {
         Glide.with(getContext()).load(item.videoFilePath).thumbnail(0.1f).dontAnimate().into(mVideoThumbnailImageView);
         if(item.selected) {
             mCheckImageView.setVisibility(VISIBLE);

@@ -47,7 +47,7 @@ public class MoreMenuItemCell extends FrameLayout implements CellBindInterface<M
      * The flag is ignored. mDrawableId must be a valid drawable resource id.
      */
     @Override
-    public void bind(MoreMenuItem item, boolean doNotReloadImage) {
+    public void bind(MoreMenuItem item, boolean reuse) {
         mMenuImageView.setImageResource(item.mDrawableId);
         mTitleTextView.setText(item.mTitle);
     }

@@ -47,7 +47,7 @@ public class ServiceNoticeGroupCell extends FrameLayout {
     /**
      * group and its reg_date must be non-null, because unboxing a null reg_date throws.
      */
-    public void bind(ServiceNotice group, boolean isNew) {
+    public void bind(ServiceNotice group, boolean reuse) {
         mTitleTextView.setText(group.title);
 
         // reg_date is in seconds and is scaled to milliseconds; for example, 1500 becomes

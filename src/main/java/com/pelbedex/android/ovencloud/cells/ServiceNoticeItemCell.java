@@ -37,7 +37,7 @@ public class ServiceNoticeItemCell extends FrameLayout  {
     }
 
 
-    public void bind(ServiceNotice item, boolean isNew) {
+    public void bind(ServiceNotice item, boolean reuse) {
         // content must be non-null. LinkMovementMethod makes links in the HTML respond to taps
         // instead of showing as plain styled text.
         mDescriptionTextView.setText(Html.fromHtml(item.content));

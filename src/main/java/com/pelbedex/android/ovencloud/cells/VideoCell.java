@@ -153,7 +153,7 @@ public class VideoCell extends FrameLayout implements CellBindInterface<Video> {
    * previous model is left.
    */
   @Override
-  public void bind(Video model, boolean requireLayout) {
+  public void bind(Video model, boolean reuse) {
     exceedStorage = model.exceedStorage;
 
     if (exceedStorage)

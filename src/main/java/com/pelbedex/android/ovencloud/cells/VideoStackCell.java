@@ -47,7 +47,7 @@ public class VideoStackCell extends FrameLayout implements CellBindInterface<Vid
    * Every visibility is set on both branches because cells are recycled.
    */
   @Override
-  public void bind(Video model, boolean requireLayout) {
+  public void bind(Video model, boolean reuse) {
     if (model.isPivotVideo) {
       // Top margin follows has_next_video and bottom margin follows has_prev_video.
       if (model.has_next_video) {
