@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelbedex.android.ovencloud.R;
 import com.pelbedex.android.ovencloud.models.LoLGameRecordingLog;
+import com.pelbedex.android.ovencloud.models.LoLGameRecordingStatus;
 import com.pelbedex.android.ovencloud.utils.FormatUtil;
 
 import org.androidannotations.annotations.AfterViews;
@@ -84,33 +85,33 @@ public class GameRecordLogCell extends FrameLayout {
     public void updateUI() {
         if(log!=null) {
             switch (log.status) {
-                case "GAME_START":
+                case LoLGameRecordingStatus.GAME_START:
                     statusIconImageView.setImageResource(R.drawable.btn_img_ready);
                     statusTextView.setText(getContext().getString(R.string.text_game_start));
                     setDateText(log.game_start_date);
                     break;
-                case "GAME_END":
+                case LoLGameRecordingStatus.GAME_END:
                     statusIconImageView.setImageResource(R.drawable.btn_img_ready);
                     // Only GAME_END fills a placeholder, using waitNumber.
                     statusTextView.setText(getContext().getString(R.string.text_wait_recording,waitNumber));
                     setDateText(log.game_end_date);
                     break;
-                case "GAME_FAILED":
+                case LoLGameRecordingStatus.GAME_FAILED:
                     statusIconImageView.setImageResource(R.drawable.btn_img_error);
                     statusTextView.setText(getContext().getString(R.string.text_game_failed));
                     setDateText(log.game_failed_date);
                     break;
-                case "RECORD_START":
+                case LoLGameRecordingStatus.RECORD_START:
                     statusIconImageView.setImageResource(R.drawable.btn_img_record);
                     statusTextView.setText(getContext().getString(R.string.text_record_start));
                     setDateText(log.record_start_date);
                     break;
-                case "RECORD_END":
+                case LoLGameRecordingStatus.RECORD_END:
                     statusIconImageView.setImageResource(R.drawable.btn_img_complete);
                     statusTextView.setText(getContext().getString(R.string.text_record_end));
                     setDateText(log.record_end_date);
                     break;
-                case "RECORD_FAILED":
+                case LoLGameRecordingStatus.RECORD_FAILED:
                     statusIconImageView.setImageResource(R.drawable.btn_img_error);
                     statusTextView.setText(getContext().getString(R.string.text_record_failed));
                     setDateText(log.record_failed_date);

@@ -326,7 +326,7 @@ public class PlayListCell extends FrameLayout implements CellBindInterface<PlayL
             mThumbnailImageView.setVisibility(VISIBLE);
             // Type 0 loads at the full cell size (e.g. 540 x 552); any other type loads at half
             // height (e.g. 540 x 270). Only the first thumbnail URL is used.
-            if (mPlayList.type == 0) {
+            if (mPlayList.type == PlayList.TYPE_SYSTEM_PLAYLIST) {
                 Picasso.with(getContext())
                         .load(mPlayList.thumbnails_url.get(0))
                         .placeholder(placeholderIDs[random.nextInt(5)])

@@ -12,6 +12,7 @@ import com.pelbedex.android.ovencloud.event.CloseSwipeCellEvent;
 import com.pelbedex.android.ovencloud.event.ShareFolderAccessUserAcceptEvent;
 import com.pelbedex.android.ovencloud.event.ShareFolderAccessUserDeleteEvent;
 import com.pelbedex.android.ovencloud.models.ShareFolderAccessUser;
+import com.pelbedex.android.ovencloud.models.ShareFolderMember;
 import com.pelbedex.android.ovencloud.utils.UnitUtil;
 import com.pelbedex.android.ovencloud.utils.ViewUtil;
 import com.daimajia.swipe.SwipeLayout;
@@ -110,7 +111,7 @@ public class ShareFolderAccessUserCell extends FrameLayout implements CellBindIn
 
         // Status 2 gets the gray indicator and the request-confirm text. Every other value gets
         // orange and the available text.
-        if (model.status == 2) {
+        if (model.status == ShareFolderMember.STATUS_WAIT_APPROVAL) {
             mPermissionIndicatorView.setBackgroundColor(getResources().getColor(R.color.color_gray_181));
             mStatusTextView.setText(getResources().getString(R.string.text_my_status_request_confirm));
         } else {

@@ -115,7 +115,7 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
 
         // Status 2 gets retry and delete, a 140dp strip. Any other status gets delete only, a 60dp
         // strip.
-        if(model.status == 2){
+        if(model.status == ShareFolderMember.STATUS_WAIT_APPROVAL){
             // 수락 대기중
 
             mPermissionIndicatorView.setBackgroundColor(getResources().getColor(R.color.color_gray_181));
