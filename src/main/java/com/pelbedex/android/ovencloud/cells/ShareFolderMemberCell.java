@@ -194,8 +194,8 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
      * Every other open cell closes on this event, so at most one row stays open. Cells receive it
      * only while registered, from onStartOpen until onClose or until the row leaves the window.
      */
-    public void onEvent(CloseSwipeCellEvent e){
-        if(!this.equals(e.sender)){
+    public void onEvent(CloseSwipeCellEvent event){
+        if(!this.equals(event.sender)){
             closeSwipeOpen();
         }
     }
@@ -241,12 +241,12 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
     }
 
     @Override
-    public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
+    public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
 
     }
 
     @Override
-    public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
+    public void onHandRelease(SwipeLayout swipeLayout, float xvel, float yvel) {
 
     }
 
