@@ -80,13 +80,12 @@ public class ShareFolderAccessUserCell extends FrameLayout implements CellBindIn
                                 .removeOnPreDrawListener(this);
 
                         // Place the bottom view 140dp from the right edge of the surface
-                        int mLeftMargin = mSwipeLayout.getSurfaceView().getMeasuredWidth()
+                        int leftMargin = mSwipeLayout.getSurfaceView().getMeasuredWidth()
                                 - UnitUtil.dp2px(getResources(), 140);
 
-                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                         // For example, a 1080px surface with 140dp as 420px gives a 660px left
                         // margin.
-                        ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), mLeftMargin, 0, 0, 0 );
+                        ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), leftMargin, 0, 0, 0 );
                         // Returning false cancels this frame, so the next frame draws with the new
                         // margin.
                         return false;

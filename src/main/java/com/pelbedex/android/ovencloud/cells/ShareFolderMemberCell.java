@@ -90,7 +90,6 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
                         // Worked example: surface 1080px, 140dp at density 3 is 420px, so margin
                         // 660px.
                         int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 140));
-                        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                         ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                         return false;
                     }
@@ -135,7 +134,6 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
 
 
                             int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 140));
-                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                             ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                             return false;
                         }
@@ -161,7 +159,6 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
 
 
                             int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 60));
-                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                             ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                             return false;
                         }
