@@ -90,7 +90,7 @@ public class ServiceNoticeAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             groupCellView = ServiceNoticeGroupCell_.build(mContext);
-            convertView = (View) groupCellView;
+            convertView = groupCellView;
             isReuse = false;
         } else {
             groupCellView = (ServiceNoticeGroupCell) convertView;
@@ -120,7 +120,7 @@ public class ServiceNoticeAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             itemCellView = ServiceNoticeItemCell_.build(mContext);
-            convertView = (View) itemCellView;
+            convertView = itemCellView;
             isReuse = false;
         } else {
             itemCellView = (ServiceNoticeItemCell) convertView;
