@@ -61,7 +61,6 @@ public class MoreMenuFragmentPagerAdapter extends FragmentPagerAdapter {
 
         Bundle arguments = new Bundle();
         arguments.putString("url", WebViewFragment.SERVICE_NOTICE_URL());
-        WebViewFragment webViewFragment = WebViewFragment.newInstance(arguments);
-        return webViewFragment;
+        return WebViewFragment.newInstance(arguments);
     }
 }
