@@ -106,7 +106,7 @@ public class ServiceNoticeAdapter extends BaseExpandableListAdapter {
         if (isExpanded) {
             groupCellView.changeArrowToExpand();
         } else {
-            groupCellView.changeArrawToCollapse();
+            groupCellView.changeArrowToCollapse();
         }
 
         return convertView;

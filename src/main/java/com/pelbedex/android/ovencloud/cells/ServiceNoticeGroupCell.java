@@ -61,7 +61,7 @@ public class ServiceNoticeGroupCell extends FrameLayout {
         mArrowImageView.setImageResource(R.drawable.more_toppoint_normal);
     }
 
-    public void changeArrawToCollapse() {
+    public void changeArrowToCollapse() {
         mArrowImageView.setImageResource(R.drawable.more_bottompoint_normal);
     }
 }
