@@ -52,8 +52,7 @@ public class ServiceNoticeGroupCell extends FrameLayout {
 
         // reg_date is in seconds and is scaled to milliseconds; for example, 1500 becomes
         // 1,500,000.
-        String date = FormatUtil.formatDateYYMMDD(group.reg_date.longValue() * 1000L);
-        mDateTextView.setText(date);
+        mDateTextView.setText(FormatUtil.formatDateYYMMDD(group.reg_date.longValue() * 1000L));
 
     }
 
