@@ -47,13 +47,12 @@ public class ServiceNoticeGroupCell extends FrameLayout {
     /**
      * group and its reg_date must be non-null, because unboxing a null reg_date throws.
      */
-    public void bind(ServiceNotice group, boolean isNew) {
+    public void bind(ServiceNotice group, boolean reuse) {
         mTitleTextView.setText(group.title);
 
         // reg_date is in seconds and is scaled to milliseconds; for example, 1500 becomes
         // 1,500,000.
-        String date = FormatUtil.formatDateYYMMDD(group.reg_date.longValue() * 1000L);
-        mDateTextView.setText(date);
+        mDateTextView.setText(FormatUtil.formatDateYYMMDD(group.reg_date.longValue() * 1000L));
 
     }
 
@@ -61,7 +60,7 @@ public class ServiceNoticeGroupCell extends FrameLayout {
         mArrowImageView.setImageResource(R.drawable.more_toppoint_normal);
     }
 
-    public void changeArrawToCollapse() {
+    public void changeArrowToCollapse() {
         mArrowImageView.setImageResource(R.drawable.more_bottompoint_normal);
     }
 }

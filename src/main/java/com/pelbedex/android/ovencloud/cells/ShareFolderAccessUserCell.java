@@ -12,6 +12,7 @@ import com.pelbedex.android.ovencloud.event.CloseSwipeCellEvent;
 import com.pelbedex.android.ovencloud.event.ShareFolderAccessUserAcceptEvent;
 import com.pelbedex.android.ovencloud.event.ShareFolderAccessUserDeleteEvent;
 import com.pelbedex.android.ovencloud.models.ShareFolderAccessUser;
+import com.pelbedex.android.ovencloud.models.ShareFolderMember;
 import com.pelbedex.android.ovencloud.utils.UnitUtil;
 import com.pelbedex.android.ovencloud.utils.ViewUtil;
 import com.daimajia.swipe.SwipeLayout;
@@ -79,13 +80,12 @@ public class ShareFolderAccessUserCell extends FrameLayout implements CellBindIn
                                 .removeOnPreDrawListener(this);
 
                         // Place the bottom view 140dp from the right edge of the surface
-                        int mLeftMargin = mSwipeLayout.getSurfaceView().getMeasuredWidth()
+                        int leftMargin = mSwipeLayout.getSurfaceView().getMeasuredWidth()
                                 - UnitUtil.dp2px(getResources(), 140);
 
-                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                         // For example, a 1080px surface with 140dp as 420px gives a 660px left
                         // margin.
-                        ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), mLeftMargin, 0, 0, 0 );
+                        ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), leftMargin, 0, 0, 0 );
                         // Returning false cancels this frame, so the next frame draws with the new
                         // margin.
                         return false;
@@ -110,7 +110,7 @@ public class ShareFolderAccessUserCell extends FrameLayout implements CellBindIn
 
         // Status 2 gets the gray indicator and the request-confirm text. Every other value gets
         // orange and the available text.
-        if (model.status == 2) {
+        if (model.status == ShareFolderMember.STATUS_WAIT_APPROVAL) {
             mPermissionIndicatorView.setBackgroundColor(getResources().getColor(R.color.color_gray_181));
             mStatusTextView.setText(getResources().getString(R.string.text_my_status_request_confirm));
         } else {

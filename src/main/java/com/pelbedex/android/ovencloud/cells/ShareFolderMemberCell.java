@@ -90,7 +90,6 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
                         // Worked example: surface 1080px, 140dp at density 3 is 420px, so margin
                         // 660px.
                         int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 140));
-                        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                         ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                         return false;
                     }
@@ -115,7 +114,7 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
 
         // Status 2 gets retry and delete, a 140dp strip. Any other status gets delete only, a 60dp
         // strip.
-        if(model.status == 2){
+        if(model.status == ShareFolderMember.STATUS_WAIT_APPROVAL){
             // 수락 대기중
 
             mPermissionIndicatorView.setBackgroundColor(getResources().getColor(R.color.color_gray_181));
@@ -135,7 +134,6 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
 
 
                             int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 140));
-                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                             ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                             return false;
                         }
@@ -161,7 +159,6 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
 
 
                             int positionOffset = (mSwipeLayout.getSurfaceView().getMeasuredWidth() - UnitUtil.dp2px(getResources(), 60));
-                            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mSwipeLayout.getCurrentBottomView().getLayoutParams();
                             ViewUtil.setMargins(mSwipeLayout.getCurrentBottomView(), positionOffset, 0, 0, 0);
                             return false;
                         }
@@ -194,8 +191,8 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
      * Every other open cell closes on this event, so at most one row stays open. Cells receive it
      * only while registered, from onStartOpen until onClose or until the row leaves the window.
      */
-    public void onEvent(CloseSwipeCellEvent e){
-        if(!this.equals(e.sender)){
+    public void onEvent(CloseSwipeCellEvent event){
+        if(!this.equals(event.sender)){
             closeSwipeOpen();
         }
     }
@@ -241,12 +238,12 @@ public class ShareFolderMemberCell extends FrameLayout implements CellBindInterf
     }
 
     @Override
-    public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
+    public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
 
     }
 
     @Override
-    public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
+    public void onHandRelease(SwipeLayout swipeLayout, float xvel, float yvel) {
 
     }
 
