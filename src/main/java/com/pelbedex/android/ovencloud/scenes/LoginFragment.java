@@ -63,12 +63,12 @@ public class LoginFragment extends BaseFragment {
         mPasswordEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean isDownEnter = false;
+                boolean isEnterKeyUp = false;
                 // Enter acts only on key up, so a single press submits once.
                 if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    isDownEnter = true;
+                    isEnterKeyUp = true;
                 }
-                if (isDownEnter) {
+                if (isEnterKeyUp) {
 
 
                     if (checkValidateForms()) {
@@ -77,7 +77,7 @@ public class LoginFragment extends BaseFragment {
                 }
                 // Only Enter's key-up is consumed. Every other event, including Enter's key-down,
                 // passes on to the field.
-                return isDownEnter;
+                return isEnterKeyUp;
             }
         });
     }
@@ -222,10 +222,10 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(String resultCode, String responseString) {
-                Activity a= getActivity();
+                Activity activity = getActivity();
                 // The response can arrive after the fragment has detached. The dialog is shown
                 // only while it is still attached to an activity.
-                if (isAdded() && a!=null)
+                if (isAdded() && activity != null)
                     DialogManager.showFailedDialog(getActivity(), resultCode, responseString);
             }
         });
