@@ -34,8 +34,7 @@ public class ResendCertifyEmailFragment extends BaseFragment {
     /** CALLBACK METHODS */
     public static ResendCertifyEmailFragment newInstance(Bundle bundle) {
         // The bundle is not used; no arguments are set.
-        ResendCertifyEmailFragment fragment = new ResendCertifyEmailFragment_();
-        return fragment;
+        return new ResendCertifyEmailFragment_();
     }
 
     @AfterViews public void onAfterView() {
@@ -45,7 +44,7 @@ public class ResendCertifyEmailFragment extends BaseFragment {
                 // Only the key-up of Enter submits, so one press sends one request. The key-down
                 // is not consumed and still reaches the EditText.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (checkValidateForms()) domResendCertifyEmail();
+                    if (checkValidateForms()) doResendCertifyEmail();
                     return true;
                 }
                 return false;
@@ -61,7 +60,7 @@ public class ResendCertifyEmailFragment extends BaseFragment {
 
     @Click(R.id.mResendCertifyEmailButton)
     public void onClickResendCertifyEmailButton() {
-        if (checkValidateForms()) domResendCertifyEmail();
+        if (checkValidateForms()) doResendCertifyEmail();
     }
 
     /** INTERNAL METHODS */
@@ -100,7 +99,7 @@ public class ResendCertifyEmailFragment extends BaseFragment {
         return isValidForms;
     }
 
-    private void domResendCertifyEmail() {
+    private void doResendCertifyEmail() {
         HashMap<String, String> params = new HashMap<String, String>();
         // The email is sent exactly as typed, without trimming.
         params.put("email", mEmailEditText.getText().toString());
