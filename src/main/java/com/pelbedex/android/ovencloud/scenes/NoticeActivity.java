@@ -107,9 +107,9 @@ public class NoticeActivity extends BaseActivity implements AdapterView.OnItemCl
     private void requestNoticeList() {
         // The index saved by bindData from the previous response is sent back as
         // user_notification_idx.
-        long lastAlramIndex = mApp.getPrefs().lastAlaramIndex().get();
+        long lastAlarmIndex = mApp.getPrefs().lastAlaramIndex().get();
         HashMap<String, String> params = OvenCloudRestClient.newRequestParams();
-        params.put("user_notification_idx", "" + lastAlramIndex);
+        params.put("user_notification_idx", "" + lastAlarmIndex);
         OvenCloudRestClient.requestUserNotificationList(params, new OvenCloudHttpResponseHandler<NoticeListResponse>(NoticeListResponse.class) {
             @Override
             public void onStart() {
