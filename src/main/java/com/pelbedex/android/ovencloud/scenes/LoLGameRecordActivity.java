@@ -76,7 +76,7 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
      * Created in onAfterViews and after that only cleared and refilled in place. The register
      * dialog is handed this same reference.
      */
-    List<LoLSummoner> sommonerList = null;
+    List<LoLSummoner> summonerList = null;
 
     LoLGameRecordingInfo gameRecordingInfo = null;
 
@@ -92,7 +92,7 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
     @AfterViews
     public void onAfterViews() {
         // Must exist before onResume, because the fetch started there clears it and adds to it.
-        sommonerList = new ArrayList<>();
+        summonerList = new ArrayList<>();
 
         setupActionbar();
     }
@@ -144,7 +144,7 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
     public void onClickRegisterSummonerButton(View v) {
         RegisterSummonerDialogFragment dlg = RegisterSummonerDialogFragment.dialog();
         dlg.setTitle(getString(R.string.text_register_summoner));
-        dlg.setSummonerList(sommonerList);
+        dlg.setSummonerList(summonerList);
         dlg.show(getFragmentManager());
     }
 
@@ -255,11 +255,11 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
                         logInfo = response.getLogInfo();
                         // The list is emptied before refilling, so a null list from the server
                         // leaves no summoners.
-                        sommonerList.clear();
-                        List<LoLSummoner> ll = response.getSommonerList();
-                        if (ll != null) {
-                            for (final LoLSummoner sommoner : ll) {
-                                sommonerList.add(sommoner);
+                        summonerList.clear();
+                        List<LoLSummoner> summoners = response.getSommonerList();
+                        if (summoners != null) {
+                            for (final LoLSummoner summoner : summoners) {
+                                summonerList.add(summoner);
                             }
                         }
                     }
@@ -282,7 +282,7 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
         updateViewportInfo();
 
         checkVisibilityOfGameRecordButton();
-        upateGameRecordingStatus();
+        updateGameRecordingStatus();
 
         updateGameRecordLog();
     }
@@ -312,7 +312,7 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
         }
     }
 
-    private void upateGameRecordingStatus() {
+    private void updateGameRecordingStatus() {
 
         // With no recording info, the free-user waiting text is shown and the left time is hidden.
         if (gameRecordingInfo == null) {
@@ -408,17 +408,17 @@ public class LoLGameRecordActivity extends BaseActionBarActivity {
      * name A and count 2.
      */
     private void updateSummonerInfo() {
-        if (sommonerList == null || sommonerList.size() == 0) {
+        if (summonerList == null || summonerList.size() == 0) {
             registeredSummonerListInfoTextView.setText(getString(R.string.no_registered_summoners));
         } else {
-            LoLSummoner sommoner = sommonerList.get(0);
+            LoLSummoner summoner = summonerList.get(0);
 
             // First summoner's name plus the count of the others
-            String name = sommoner.getSummonerName();
-            if (sommonerList.size() == 1) {
+            String name = summoner.getSummonerName();
+            if (summonerList.size() == 1) {
                 registeredSummonerListInfoTextView.setText(String.format(getString(R.string.registerd_summoner_info), name));
             } else {
-                registeredSummonerListInfoTextView.setText(String.format(getString(R.string.registerd_summoners_info), name, sommonerList.size() - 1));
+                registeredSummonerListInfoTextView.setText(String.format(getString(R.string.registerd_summoners_info), name, summonerList.size() - 1));
             }
         }
     }
