@@ -159,7 +159,7 @@ public class ShareVideoActivity extends Activity {
             // With a 1920px screen and 1010 required, the buttons move 910px up, since the
             // animators use the negative value. If requiredHeight is larger than the screen, this
             // goes negative and the buttons move down instead.
-            int AnimationTranslationY = screenHeight - requiredHeight;
+            int animationTranslationY = screenHeight - requiredHeight;
 
             int duration = 500;
 
@@ -174,54 +174,54 @@ public class ShareVideoActivity extends Activity {
             mShareFacebookButton.measure(0, 0);
             mShareFacebookButton.getMeasuredHeight();
 
-            AnimatorSet set = new AnimatorSet();
-            set.playTogether(
+            AnimatorSet infoAndFacebookSet = new AnimatorSet();
+            infoAndFacebookSet.playTogether(
                     ObjectAnimator.ofFloat(mCloudInfoViewGroup, "alpha", 0f, 1),
                     ObjectAnimator.ofFloat(mShareFacebookButton, "alpha", 0f, 1),
-                    ObjectAnimator.ofFloat(mShareFacebookButton, "translationY", 0f, -AnimationTranslationY));
+                    ObjectAnimator.ofFloat(mShareFacebookButton, "translationY", 0f, -animationTranslationY));
             // The overshoot interpolator carries each button slightly past its target before it
             // settles.
-            set.setInterpolator(new OvershootInterpolator());
-            set.setDuration(duration).start();
+            infoAndFacebookSet.setInterpolator(new OvershootInterpolator());
+            infoAndFacebookSet.setDuration(duration).start();
 
-            AnimatorSet set2 = new AnimatorSet();
-            set2.playTogether(
+            AnimatorSet kakaoSet = new AnimatorSet();
+            kakaoSet.playTogether(
                     ObjectAnimator.ofFloat(mShareKakaoButton, "alpha", 0f, 1),
-                    ObjectAnimator.ofFloat(mShareKakaoButton, "translationY", 0f, -AnimationTranslationY));
-            set2.setInterpolator(new OvershootInterpolator());
-            set2.setDuration(duration).setStartDelay(200);
-            set2.start();
+                    ObjectAnimator.ofFloat(mShareKakaoButton, "translationY", 0f, -animationTranslationY));
+            kakaoSet.setInterpolator(new OvershootInterpolator());
+            kakaoSet.setDuration(duration).setStartDelay(200);
+            kakaoSet.start();
 
-            AnimatorSet set3 = new AnimatorSet();
-            set3.playTogether(
+            AnimatorSet emailSet = new AnimatorSet();
+            emailSet.playTogether(
                     ObjectAnimator.ofFloat(mShareEmailButton, "alpha", 0f, 1),
-                    ObjectAnimator.ofFloat(mShareEmailButton, "translationY", 0f, -AnimationTranslationY));
-            set3.setInterpolator(new OvershootInterpolator());
-            set3.setDuration(duration).setStartDelay(400);
-            set3.start();
+                    ObjectAnimator.ofFloat(mShareEmailButton, "translationY", 0f, -animationTranslationY));
+            emailSet.setInterpolator(new OvershootInterpolator());
+            emailSet.setDuration(duration).setStartDelay(400);
+            emailSet.start();
 
-            AnimatorSet set4 = new AnimatorSet();
-            set4.playTogether(
+            AnimatorSet messageSet = new AnimatorSet();
+            messageSet.playTogether(
                     ObjectAnimator.ofFloat(mShareMessageButton, "alpha", 0f, 1),
-                    ObjectAnimator.ofFloat(mShareMessageButton, "translationY", 0f, -AnimationTranslationY));
-            set4.setInterpolator(new OvershootInterpolator());
-            set4.setDuration(duration).setStartDelay(600);
-            set4.start();
+                    ObjectAnimator.ofFloat(mShareMessageButton, "translationY", 0f, -animationTranslationY));
+            messageSet.setInterpolator(new OvershootInterpolator());
+            messageSet.setDuration(duration).setStartDelay(600);
+            messageSet.start();
 
-            AnimatorSet set5 = new AnimatorSet();
-            set5.playTogether(
+            AnimatorSet linkSet = new AnimatorSet();
+            linkSet.playTogether(
                     ObjectAnimator.ofFloat(mShareLinkButton, "alpha", 0f, 1),
-                    ObjectAnimator.ofFloat(mShareLinkButton, "translationY", 0f, -AnimationTranslationY));
-            set5.setInterpolator(new OvershootInterpolator());
-            set5.setDuration(duration).setStartDelay(800);
-            set5.start();
+                    ObjectAnimator.ofFloat(mShareLinkButton, "translationY", 0f, -animationTranslationY));
+            linkSet.setInterpolator(new OvershootInterpolator());
+            linkSet.setDuration(duration).setStartDelay(800);
+            linkSet.start();
 
-            AnimatorSet set6 = new AnimatorSet();
-            set6.playTogether(
+            AnimatorSet copyrightSet = new AnimatorSet();
+            copyrightSet.playTogether(
                     ObjectAnimator.ofFloat(mCopyrightView, "alpha", 0f, 1));
-            set6.setInterpolator(new OvershootInterpolator());
-            set6.setDuration(duration).setStartDelay(1000);
-            set6.start();
+            copyrightSet.setInterpolator(new OvershootInterpolator());
+            copyrightSet.setDuration(duration).setStartDelay(1000);
+            copyrightSet.start();
         }
     }
 
