@@ -50,7 +50,7 @@ public class ShareFolderOwneeActivity extends BaseFragmentActionBarActivity {
 		
 		Intent intent = getIntent();
 		if (intent != null) {
-			PlayList playList 	= (PlayList) intent.getParcelableExtra("playList");
+			PlayList playList 	= intent.getParcelableExtra("playList");
 			
 			if (playList != null) {
 				arguments = new Bundle();
@@ -71,21 +71,21 @@ public class ShareFolderOwneeActivity extends BaseFragmentActionBarActivity {
 	}		
 
 	private void setupActionbar() {
-		ActionBar mActionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		
-		mActionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 		
-		mActionBar.setDisplayUseLogoEnabled(false);
-		mActionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 	
-		mActionBar.setDisplayHomeAsUpEnabled(true);
-		mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_cloud_toolbar_bg)));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_cloud_toolbar_bg)));
 		
-		mActionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 	
 		// For example, a list named Trip gets the title 'Trip' followed by the share info text.
 		if (mPlayListName != null) {
-			mActionBar.setTitle("'" + mPlayListName + "' " + getString(R.string.text_share_info));
+			actionBar.setTitle("'" + mPlayListName + "' " + getString(R.string.text_share_info));
 		}
 	}	
 	
