@@ -46,7 +46,7 @@ public class ShareFolderOwnerActivity extends BaseFragmentActionBarActivity {
 	 * Set while the save request is in flight, so repeated Back or Up presses send no further
 	 * requests. It is cleared again in the request's onFinish.
 	 */
-	boolean isPrepareingFinish = false;
+	boolean isPreparingFinish = false;
 	
 	ShareFolderOwnerShareFolderFragment 		mShareFolderFragment 		= null;
 	ShareFolderOwnerManageMemberFragment 	mManageMemberFragment 		= null;
@@ -59,7 +59,7 @@ public class ShareFolderOwnerActivity extends BaseFragmentActionBarActivity {
 		
 		Intent intent = getIntent();
 		if (intent != null) {
-			PlayList playList 	= (PlayList) intent.getParcelableExtra("playList");
+			PlayList playList 	= intent.getParcelableExtra("playList");
 			
 			if (playList != null) {
 				arguments = new Bundle();
@@ -174,26 +174,26 @@ public class ShareFolderOwnerActivity extends BaseFragmentActionBarActivity {
 	}
 	
 	private void setupActionbar() {
-		ActionBar mActionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		
-		mActionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
 		
-		mActionBar.setDisplayUseLogoEnabled(false);
-		mActionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayUseLogoEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 	
-		mActionBar.setDisplayHomeAsUpEnabled(true);
-		mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_cloud_toolbar_bg)));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color_cloud_toolbar_bg)));
 		
-		mActionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(false);
 		
 		if (mPlayListName != null) {
-			mActionBar.setTitle("'" + mPlayListName + "' " + getString(R.string.text_share_folder));
+			actionBar.setTitle("'" + mPlayListName + "' " + getString(R.string.text_share_folder));
 		}
 	}	
 	
 	@Override
 	public void onBackPressed() {
-		if (isPrepareingFinish == true) {
+		if (isPreparingFinish == true) {
 			return;
 		}
 		
@@ -214,7 +214,7 @@ public class ShareFolderOwnerActivity extends BaseFragmentActionBarActivity {
 			return;
 		}	
 		
-		isPrepareingFinish = true;
+		isPreparingFinish = true;
 		
 		// Save the current sharing settings before closing
 		HashMap<String, String> params = OvenCloudRestClient.newRequestParams();
@@ -237,7 +237,7 @@ public class ShareFolderOwnerActivity extends BaseFragmentActionBarActivity {
 				public void onFinish() {
 					ProgressHUD.dismissHUD();
 
-					isPrepareingFinish = false;
+					isPreparingFinish = false;
 					finish();
 				}
 				
