@@ -52,7 +52,7 @@ public class ShareFolderOwnerManageMemberFragment extends BaseFragment {
 	ListView mShareFolderMemberListView;
 	@ViewById(R.id.mEmptyMemberView)
 	View mEmptyMemberView;
-	@Bean ShareFolderMemberAdapter mShareFolderMemeberAdapter;
+	@Bean ShareFolderMemberAdapter mShareFolderMemberAdapter;
 	
 	@ViewById(R.id.mShareFolderAccessUserListView)
 	ListView mShareFolderAccessUserListView;
@@ -120,8 +120,8 @@ public class ShareFolderOwnerManageMemberFragment extends BaseFragment {
 		
 		// 초대 완료, List<ShareFolderMember>
 		List<ShareFolderMember> memberList = sharedPlayListInfo.getSharedFolderMemberList();
-		mShareFolderMemeberAdapter.bindDataList(memberList);
-		mShareFolderMemberListView.setAdapter(mShareFolderMemeberAdapter);
+		mShareFolderMemberAdapter.bindDataList(memberList);
+		mShareFolderMemberListView.setAdapter(mShareFolderMemberAdapter);
 		mShareFolderMemberListView.setEmptyView(mEmptyMemberView);
 	}
 	

@@ -99,8 +99,8 @@ public class ShareFolderTest {
         // The invitation reaches Mina; once she accepts, the owner sees her among the members.
         api("POST", "shared/playlist/request/client/" + team, mina[1]);
         screen = openShareFolder();
-        assertEquals(Arrays.asList(mina[0]), emails(screen.mManageMemberFragment.mShareFolderMemeberAdapter));
-        View row = screen.mManageMemberFragment.mShareFolderMemeberAdapter.getView(0, null, screen.mManageMemberFragment.mShareFolderMemberListView);
+        assertEquals(Arrays.asList(mina[0]), emails(screen.mManageMemberFragment.mShareFolderMemberAdapter));
+        View row = screen.mManageMemberFragment.mShareFolderMemberAdapter.getView(0, null, screen.mManageMemberFragment.mShareFolderMemberListView);
         assertEquals(app().getString(R.string.text_my_status_available), ((TextView) row.findViewById(R.id.mStatusTextView)).getText().toString());
     }
 
@@ -116,19 +116,19 @@ public class ShareFolderTest {
 
         ShareFolderOwnerManageMemberFragment members = openShareFolder().mManageMemberFragment;
         assertEquals(Arrays.asList(pia[0], quinn[0]), emails(members.mShareFolderAccessUserAdapter));
-        assertEquals(Arrays.asList(mina[0]), emails(members.mShareFolderMemeberAdapter));
+        assertEquals(Arrays.asList(mina[0]), emails(members.mShareFolderMemberAdapter));
 
         requestRow(members, 0).findViewById(R.id.mAcceptButton).performClick();
         TestEnv.idleUntil(() -> emails(members.mShareFolderAccessUserAdapter).equals(Arrays.asList(quinn[0])), 10000);
-        assertEquals(Arrays.asList(mina[0], pia[0]), sorted(emails(members.mShareFolderMemeberAdapter)));
+        assertEquals(Arrays.asList(mina[0], pia[0]), sorted(emails(members.mShareFolderMemberAdapter)));
 
         requestRow(members, 0).findViewById(R.id.mDeleteButton).performClick();
         TestEnv.idleUntil(() -> members.mShareFolderAccessUserAdapter.getCount() == 0, 10000);
 
-        int minaRow = emails(members.mShareFolderMemeberAdapter).indexOf(mina[0]);
-        members.mShareFolderMemeberAdapter.getView(minaRow, null, members.mShareFolderMemberListView)
+        int minaRow = emails(members.mShareFolderMemberAdapter).indexOf(mina[0]);
+        members.mShareFolderMemberAdapter.getView(minaRow, null, members.mShareFolderMemberListView)
                 .findViewById(R.id.mDeleteButton).performClick();
-        TestEnv.idleUntil(() -> emails(members.mShareFolderMemeberAdapter).equals(Arrays.asList(pia[0])), 10000);
+        TestEnv.idleUntil(() -> emails(members.mShareFolderMemberAdapter).equals(Arrays.asList(pia[0])), 10000);
     }
 
     @Test
