@@ -106,11 +106,11 @@ public class ShareFolderOwnerShareFolderFragment extends BaseFragment {
 			mSharePermissionUpload.setChecked(false);
 		}
 		
-		String shared_code = mSharedPlayListInfo.getSharedCode();
+		String sharedCode = mSharedPlayListInfo.getSharedCode();
 		// A null code leaves whatever text the field already has.
-		if(shared_code != null)
+		if(sharedCode != null)
 		{
-			mShareFolderCodeEditText.setText(shared_code);
+			mShareFolderCodeEditText.setText(sharedCode);
 		}
 		boolean isCheckApproval = mSharedPlayListInfo.isCheckApproval();	// true: 자동(UNCHECKED), false: 수동(CHECKED)
 		// setChecked fires onConfirmJoinRequestCheckedChange when the state changes. That writes
