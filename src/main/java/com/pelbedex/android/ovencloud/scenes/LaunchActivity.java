@@ -169,8 +169,7 @@ public class LaunchActivity extends BaseActivity {
 
 			// 가이드를 보지 않았다면 보여준다.
 			if (mApp.getPrefs().uploadVideoRequestFromOtherApp().get().equals("none") && mApp.getPrefs().didShowGuideScens().get() == false) {
-				Intent intent;
-				intent = new Intent(this, GuideActivity_.class);
+				Intent intent = new Intent(this, GuideActivity_.class);
 				startActivity(intent);
 				finish();
 			} else {
